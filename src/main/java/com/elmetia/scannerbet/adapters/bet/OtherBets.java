@@ -1,0 +1,27 @@
+package com.elmetia.scannerbet.adapters.bet;
+
+import lombok.Data;
+
+/**
+ * Lombok generates accessors, equals, hashCode and toString for these fields.
+ */
+@Data
+public class OtherBets {
+    private String name;
+    private String fee;
+    private String bookMakerId;
+    private String betId;
+    private boolean valuseHasRaised;
+
+    /**
+     * Argument order differs from field order: the boolean comes third, before bookMakerId and
+     * betId.
+     */
+    public OtherBets(String name, String fee, boolean valuseHasRaised, String bookMakerId, String betId) {
+        this.name = name;
+        this.fee = fee;
+        this.valuseHasRaised = valuseHasRaised;
+        this.bookMakerId = bookMakerId;
+        this.betId = betId;
+    }
+}

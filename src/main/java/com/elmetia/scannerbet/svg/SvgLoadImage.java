@@ -1,0 +1,52 @@
+package com.elmetia.scannerbet.svg;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou;
+
+public class SvgLoadImage {
+
+    private static final String URL_BOOKMAKERS = "https://flags.betting-app.example/bookmakers/[BOOKNAME]-min.png";
+    private static final String URL_LOGOS = "https://flags.betting-app.example/logos/[BOOKNAME]-bs.svg";
+
+    Context context;
+    Activity activity;
+
+    public SvgLoadImage(Context context) {
+        this.context = context;
+        // The context must be an Activity; any other Context throws ClassCastException here.
+        activity = (Activity) context;
+    }
+
+    public void loadImage(ImageView imageView, String listItem){
+        Uri listItemUri = Uri.parse(listItem);
+
+        // Only the exact suffixes .svg and .SVG take the vector loader; a mixed-case suffix such
+        // as .Svg goes to Glide.
+        if (listItem.endsWith(".svg") || listItem.endsWith(".SVG")) {
+            GlideToVectorYou
+                    .justLoadImage(activity, listItemUri, imageView);
+        }else{
+            Glide
+                    .with(context)
+                    .load(listItemUri)
+                    .into(imageView);
+        }
+    }
+
+    public void prepareLogoImage(String bookmaker, ImageView imageView){
+        // The name is inserted unencoded, and this PNG path always loads through Glide.
+        String url = URL_BOOKMAKERS.replace("[BOOKNAME]", bookmaker);
+        loadImage(imageView, url);
+    }
+
+    public void prepareLogoBookmaker(String bookmaker, ImageView imageView){
+        String url = URL_LOGOS.replace("[BOOKNAME]", bookmaker);
+        loadImage(imageView, url);
+    }
+
+}
