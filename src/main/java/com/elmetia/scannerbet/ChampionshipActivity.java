@@ -116,7 +116,7 @@ public class ChampionshipActivity extends AppCompatActivity {
     }
 
     private void sendAndRequestResponse(ListView mListView, String slug) {
-        String urlChampionship = "https://api.oddsfeed.example/api/slug/[CHAMPION]?entity=tournament&lang=[LANG]&odds_format=[ODD]";
+        String urlChampionship = BuildConfig.API_URL + "/api/slug/[CHAMPION]?entity=tournament&lang=[LANG]&odds_format=[ODD]";
 
         StringRequest mStringRequest = new StringRequest(Request.Method.GET,
                 urlChampionship.replace("[CHAMPION]", slug).replace("[ODD]",preferences.getOddFormat()).replace("[LANG]", preferences.getLanguage()),

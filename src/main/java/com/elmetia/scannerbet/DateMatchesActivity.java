@@ -56,7 +56,7 @@ public class DateMatchesActivity extends AppCompatActivity {
      * [LOCALE] appears twice, and both places get the saved language because replace() substitutes
      * every occurrence.
      */
-    private String URL_LINE = "https://api.oddsfeed.example/api/slug/[SPORT]?lang=[LOCALE]&country=[LOCALE]&entity=sport&date=[DATE]";
+    private String URL_LINE = BuildConfig.API_URL + "/api/slug/[SPORT]?lang=[LOCALE]&country=[LOCALE]&entity=sport&date=[DATE]";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -167,7 +167,7 @@ public class EditUserActivity extends AppCompatActivity {
      */
     private void saveData() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "https://api.app.example/api/user/update";
+        String url = BuildConfig.API_URL + "/api/user/update";
         StringRequest getRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     Log.d("Response", response);
@@ -225,7 +225,7 @@ public class EditUserActivity extends AppCompatActivity {
 
     private void sendNewPassword() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "https://api.app.example/api/user/update";
+        String url = BuildConfig.API_URL + "/api/user/update";
         StringRequest getRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     Log.d("Response", response);

@@ -151,7 +151,7 @@ public class EventActivity extends AppCompatActivity {
 
     private void setData(String event) {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String urlEvent = "https://api.app.example/api/slug/" + event + "?entity=event&lang=" + this.preferences.getLanguage()
+        String urlEvent = BuildConfig.API_URL + "/api/slug/" + event + "?entity=event&lang=" + this.preferences.getLanguage()
                 + "&odds_format=" + this.preferences.getOddFormat();
         StringRequest getRequest = new StringRequest(Request.Method.GET, urlEvent,
                 response -> {

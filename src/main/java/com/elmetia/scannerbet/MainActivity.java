@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(this);
         // The language is taken from preferences at the time of the request, so the menu comes
         // back in the current language.
-        String urlMenu = "https://api.oddsfinder.example/api/menu?lang=" + preferences.getLanguage();
+        String urlMenu = BuildConfig.API_URL + "/api/menu?lang=" + preferences.getLanguage();
         StringRequest getRequest = new StringRequest(Request.Method.GET, urlMenu,
                 response -> {
                     GsonBuilder builder = new GsonBuilder();
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(this);
 
         StringRequest mStringRequest;
-        String url = "https://api.oddsfinder.example/api/bookmakers?";
+        String url = BuildConfig.API_URL + "/api/bookmakers?";
         mStringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 JSONObject jsonObject = new JSONObject(response);

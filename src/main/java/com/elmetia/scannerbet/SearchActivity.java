@@ -100,7 +100,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
     private void getDataSearchApi(String queryText) {
         StringRequest mStringRequest;
-        String urlSearch = "https://api.oddsfinder.example/api/search";
+        String urlSearch = BuildConfig.API_URL + "/api/search";
         // The query is URI-encoded so spaces or "&" cannot break the URL; for example, "real
         // madrid" becomes "real%20madrid".
         String url = urlSearch + "?q=" + Uri.encode(queryText) + "&lang=" + preferences.getLanguage();

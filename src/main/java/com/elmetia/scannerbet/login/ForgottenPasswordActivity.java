@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.LoginActivity;
 import com.elmetia.scannerbet.R;
 import com.elmetia.scannerbet.utils.SaveSharedPreferences;
@@ -23,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ForgottenPasswordActivity extends AppCompatActivity {
-    private final String RECOVER_PASSWORD_URL = "https://api.oddsfinder.example/api/user/forgot-password";
+    private final String RECOVER_PASSWORD_URL = BuildConfig.API_URL + "/api/user/forgot-password";
     private RequestQueue rQueue;
 
     Activity activity;

@@ -14,6 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.LoginActivity;
 import com.elmetia.scannerbet.R;
 import com.elmetia.scannerbet.utils.SaveSharedPreferences;
@@ -24,7 +25,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 
 public class FavouriteService {
-    private static final String URL = "https://api.oddsapp.example/api/user/tournaments/";
+    private static final String URL = BuildConfig.API_URL + "/api/user/tournaments/";
     Context context;
     SaveSharedPreferences preferences;
 

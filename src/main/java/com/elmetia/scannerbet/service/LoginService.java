@@ -13,6 +13,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.MainActivity;
 import com.elmetia.scannerbet.R;
 import com.elmetia.scannerbet.api.RetrofitClientInstance;
@@ -32,8 +33,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class LoginService {
-    private static final String URL_NORMAL_LOGIN = "https://api.oddsapp.example/api/user/login";
-    private static final String URL_SM_LOGIN = "https://api.oddsapp.example/api/user/register-social";
+    private static final String URL_NORMAL_LOGIN = BuildConfig.API_URL + "/api/user/login";
+    private static final String URL_SM_LOGIN = BuildConfig.API_URL + "/api/user/register-social";
     Context context;
     Activity activity;
 

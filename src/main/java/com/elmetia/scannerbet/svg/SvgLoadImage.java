@@ -7,11 +7,12 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.github.twocoffeesoneteam.glidetovectoryou.GlideToVectorYou;
+import com.elmetia.scannerbet.BuildConfig;
 
 public class SvgLoadImage {
 
-    private static final String URL_BOOKMAKERS = "https://flags.betting-app.example/bookmakers/[BOOKNAME]-min.png";
-    private static final String URL_LOGOS = "https://flags.betting-app.example/logos/[BOOKNAME]-bs.svg";
+    private static final String URL_BOOKMAKERS = BuildConfig.API_URL + "/bookmakers/[BOOKNAME]-min.png";
+    private static final String URL_LOGOS = BuildConfig.API_URL + "/logos/[BOOKNAME]-bs.svg";
 
     Context context;
     Activity activity;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.svg.SvgLoadImage;
 import com.jsramraj.flags.Flags;
 
@@ -18,7 +19,7 @@ import java.util.Map;
  */
 public class FlagUtility {
 
-    private static final String FLAG_URL = "https://flags.v8c.pw/[COUNTRY].svg";
+    private static final String FLAG_URL = BuildConfig.API_URL + "/flags/[COUNTRY].svg";
     private final SvgLoadImage svgLoadImage;
     Context context;
     private static Map<String, String> countries = new HashMap<>();

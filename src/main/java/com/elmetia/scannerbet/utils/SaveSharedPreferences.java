@@ -139,7 +139,7 @@ public class SaveSharedPreferences {
     }
 
     public String getLanguage() {
-        String language = "en";
+        String language = app_prefs.getString(LANGUAGE, "");
 
         if (language.isEmpty()) {
             language = "en";

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.R;
 import com.elmetia.scannerbet.dto.bookmakers.BookmakerDto;
 import com.elmetia.scannerbet.svg.SvgLoadImage;
@@ -56,7 +57,7 @@ public class BookmakersAdapter extends ArrayAdapter<BookmakerDto> {
         svgLoadImage.prepareLogoBookmaker(bookmaker.getSlug(), bookmakerImage);
         ImageView starImage = v.findViewById(R.id.starImage);
         // The star image name is built from the mark, so a mark of 4 loads rating4.png.
-        svgLoadImage.loadImage(starImage, "https://odds-portal.example/assets/images/others/rating"+bookmaker.getMark()+".png");
+        svgLoadImage.loadImage(starImage, BuildConfig.API_URL + "/assets/images/others/rating"+bookmaker.getMark()+".png");
         // A new listener is set on every call and replaces the one from the row's previous item,
         // so the captured bookmaker always matches the row.
         bookmakerRow.setOnClickListener(c -> {

@@ -24,6 +24,7 @@ import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.EventActivity;
 import com.elmetia.scannerbet.MainActivity;
 import com.elmetia.scannerbet.R;
@@ -177,7 +178,7 @@ public class BetSlipFragment extends Fragment {
         Gson gson = new Gson();
         StringBuilder outcomesBuilder = new StringBuilder();
 
-        String urlBetSlip = "https://api.betting-app.example/api/user/betslip?lang=[LANG]&country=[COUNTRY]&outcome_ids=[OUTCOMES]&amount=[PRICE]&odds_format=[ODD_FORMAT]";
+        String urlBetSlip = BuildConfig.API_URL + "/api/user/betslip?lang=[LANG]&country=[COUNTRY]&outcome_ids=[OUTCOMES]&amount=[PRICE]&odds_format=[ODD_FORMAT]";
 
         List<Bet> betList = betHelper.getAllBets();
         for (Bet element : betList) {

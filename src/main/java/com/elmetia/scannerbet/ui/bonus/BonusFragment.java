@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.ChampionshipActivity;
 import com.elmetia.scannerbet.R;
 import com.elmetia.scannerbet.adapters.BonusAdapter;
@@ -53,7 +54,7 @@ public class BonusFragment extends Fragment {
      */
     private List<BonusDto> listBonus = new ArrayList<>();
 
-    private final String URL_BONUS = "https://api.betting-app.example/api/bonuses?lang=";
+    private final String URL_BONUS = BuildConfig.API_URL + "/api/bonuses?lang=";
 
     private MySingleton volley;
 

@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.R;
 import com.elmetia.scannerbet.adapters.favourite.FavouriteAdapter;
 import com.elmetia.scannerbet.dto.menu.Tournament;
@@ -58,7 +59,7 @@ public class FavsFragment extends Fragment {
         RequestQueue queue = Volley.newRequestQueue(getContext());
 
         // The language from preferences is sent so the server returns localized titles.
-        String urlMenu = "https://api.betapp.example/api/menu?lang=" + preferences.getLanguage();
+        String urlMenu = BuildConfig.API_URL + "/api/menu?lang=" + preferences.getLanguage();
 
         //String Request initialized
 

@@ -30,6 +30,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.DateMatchesActivity;
 import com.elmetia.scannerbet.MainActivity;
 import com.elmetia.scannerbet.R;
@@ -214,7 +215,7 @@ public class HomeFragment extends Fragment {
         //RequestQueue initialized
         RequestQueue queue = Volley.newRequestQueue(requireContext());
 
-        String urlMenu = "https://api.betapp.example/api/menu?lang=" + preferences.getLanguage();
+        String urlMenu = BuildConfig.API_URL + "/api/menu?lang=" + preferences.getLanguage();
 
         //String Request initialized
 

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.ChampionshipActivity;
 import com.elmetia.scannerbet.R;
 import com.elmetia.scannerbet.adapters.bookmakers.BookmakersAdapter;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 public class BookmakersFragment extends Fragment {
 
     private static final String TAG = ChampionshipActivity.class.getName();
-    private static final String URL_BOOKMAKERS = "https://api.sample-host.example/api/bookmakers?lang=";
+    private static final String URL_BOOKMAKERS = BuildConfig.API_URL + "/api/bookmakers?lang=";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

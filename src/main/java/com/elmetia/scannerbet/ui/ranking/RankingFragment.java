@@ -16,6 +16,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.R;
 import com.elmetia.scannerbet.adapters.RankingAdapter;
 import com.elmetia.scannerbet.adapters.bookmakers.BookmakersRecyclerViewAdapter;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  */
 public class RankingFragment extends Fragment {
 
-    private static final String URL_BOOKMAKERS = "https://api.sample-host.example/api/bookmakers?lang=";
+    private static final String URL_BOOKMAKERS = BuildConfig.API_URL + "/api/bookmakers?lang=";
 
     private SaveSharedPreferences preferences;
     private RankingAdapter rankingAdapter;
@@ -76,7 +77,7 @@ public class RankingFragment extends Fragment {
         Gson gson = new Gson();
         StringBuilder outcomes = new StringBuilder();
         // Bracketed placeholders are replaced below with the actual query values
-        String urlBetSlip = "https://api.sample-host.example/api/user/betslip?lang=[LANG]&country=[COUNTRY]&outcome_ids=[OUTCOMES]&amount=[PRICE]&odds_format=[ODD_FORMAT]";
+        String urlBetSlip = BuildConfig.API_URL + "/api/user/betslip?lang=[LANG]&country=[COUNTRY]&outcome_ids=[OUTCOMES]&amount=[PRICE]&odds_format=[ODD_FORMAT]";
         List<Bet> betList = this.betDbHelper.getAllBets();
 
         // This joins the stored bet ids with commas. For example, ids 12 and 34 give "12,34," and

@@ -21,6 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.EditUserActivity;
 import com.elmetia.scannerbet.R;
 import com.elmetia.scannerbet.SettingActivity;
@@ -139,7 +140,7 @@ public class SettingsFragment extends Fragment {
      */
     private void updateOddFormat(){
         RequestQueue queue = Volley.newRequestQueue(requireActivity());
-        String url = "https://api.sample-host.example/api/user/update";
+        String url = BuildConfig.API_URL + "/api/user/update";
 
         StringRequest getRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
