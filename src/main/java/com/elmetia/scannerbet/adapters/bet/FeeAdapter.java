@@ -171,10 +171,10 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.ViewHolder> {
 
         for (int i = 0; i < listOrder.length(); i++) {
             String posString = listOrder.getString(i);
-            // "X" is compared with the title that checkIfIsDraw produced, so it matches only if
-            // the draw string reads exactly "Draw".
+            // "X" is compared with the title that checkIfIsDraw produced, so it takes the same
+            // draw string of the current language.
             if (posString.equals("X"))
-                posString = "Draw";
+                posString = context.getResources().getString(R.string.draw);
 
             // Linear search; the first pass rereads index 0. If no title matches, get runs past
             // the end and throws to the caller. Outcomes missing from the order list are dropped,
