@@ -70,6 +70,7 @@ public class BetSlipAdapter extends RecyclerView.Adapter<BetSlipAdapter.ViewHold
         holder.closeImg.setOnClickListener(v -> {
             // Removing a row refreshes the badge from the stored bets and then recomputes the
             // totals.
+            betHelper.deleteBet(betDtos.get(position).getId());
             betDtos.remove(position);
             handleBadgeIcon();
             notifyItemRemoved(position);
