@@ -112,7 +112,7 @@ public class BetSlipFragment extends Fragment {
         root.findViewById(R.id.increment).setOnClickListener(v -> {
             int number = Integer.parseInt(numberPicker.getText().toString())+ 1;
             numberPicker.setText(Integer.toString(number));
-            possibleWinnings.setText(String.format(Locale.getDefault(), "%.2f",OddFormatUtils.multiplyFeeByAmount(totalFeeValue.getText().toString(), numberPicker.getText().toString())));
+            if (adapter != null) adapter.changeTotalFeeValue();
             preferences.modifyAmountBetslip(number);
 
             // Undoes the disabling the decrement handler applies once the amount reaches zero.
@@ -128,7 +128,7 @@ public class BetSlipFragment extends Fragment {
                 Integer number = Integer.parseInt(numberPicker.getText().toString()) - 1;
                 preferences.modifyAmountBetslip(number);
                 numberPicker.setText(number.toString());
-                possibleWinnings.setText( String.format(Locale.getDefault(), "%.2f",OddFormatUtils.multiplyFeeByAmount(totalFeeValue.getText().toString(), numberPicker.getText().toString())));
+                if (adapter != null) adapter.changeTotalFeeValue();
             }else{
                 decrementButton.setEnabled(false);
             }
@@ -137,7 +137,7 @@ public class BetSlipFragment extends Fragment {
         numberPicker.setOnClickListener(v -> {
             // Empty text is skipped; non-empty text must still parse as an int.
             if (StringUtils.isNotEmpty(numberPicker.getText()) ) {
-                possibleWinnings.setText(String.format(Locale.getDefault(), "%.2f",OddFormatUtils.multiplyFeeByAmount(totalFeeValue.getText().toString(), numberPicker.getText().toString())));
+                if (adapter != null) adapter.changeTotalFeeValue();
                 preferences.modifyAmountBetslip(Integer.parseInt(numberPicker.getText().toString()));
             }
         });
