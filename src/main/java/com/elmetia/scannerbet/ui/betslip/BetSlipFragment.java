@@ -112,7 +112,7 @@ public class BetSlipFragment extends Fragment {
         root.findViewById(R.id.increment).setOnClickListener(v -> {
             int number = Integer.parseInt(numberPicker.getText().toString())+ 1;
             numberPicker.setText(Integer.toString(number));
-            if (adapter != null) adapter.changeTotalFeeValue();
+            adapter.changeTotalFeeValue();
             preferences.modifyAmountBetslip(number);
 
             // Undoes the disabling the decrement handler applies once the amount reaches zero.
@@ -128,7 +128,7 @@ public class BetSlipFragment extends Fragment {
                 Integer number = Integer.parseInt(numberPicker.getText().toString()) - 1;
                 preferences.modifyAmountBetslip(number);
                 numberPicker.setText(number.toString());
-                if (adapter != null) adapter.changeTotalFeeValue();
+                adapter.changeTotalFeeValue();
             }else{
                 decrementButton.setEnabled(false);
             }
@@ -137,7 +137,7 @@ public class BetSlipFragment extends Fragment {
         numberPicker.setOnClickListener(v -> {
             // Empty text is skipped; non-empty text must still parse as an int.
             if (StringUtils.isNotEmpty(numberPicker.getText()) ) {
-                if (adapter != null) adapter.changeTotalFeeValue();
+                adapter.changeTotalFeeValue();
                 preferences.modifyAmountBetslip(Integer.parseInt(numberPicker.getText().toString()));
             }
         });
