@@ -25,8 +25,8 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (Volley and Retrofit answer on other threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        // Counted, not timed: Robolectric's clock in the test moves only when the app moves it.
+        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
