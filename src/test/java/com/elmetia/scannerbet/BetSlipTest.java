@@ -66,19 +66,11 @@ public class BetSlipTest {
             RecyclerView rv = a.findViewById(listId);
             return rv != null && rv.getAdapter() != null;
         });
-        RecyclerView rv = a.findViewById(listId);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 5000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return TestSupport.row(a.findViewById(listId), i);
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static int badge(Activity a) {
@@ -110,7 +102,7 @@ public class BetSlipTest {
         a.findViewById(R.id.nav_bet_slip).performClick();
         View slip = row(a, R.id.bet_list, 0);
         assertEquals("Single", text(a, R.id.text_single));
-        assertEquals("Lions FC - Tigers FC 2.20", text(slip, R.id.event) + " " + text(slip, R.id.fee));
+        assertEquals("Lions FC - Tigers FC 2.20", TestSupport.text(slip, R.id.event) + " " + TestSupport.text(slip, R.id.fee));
     }
 
     @Test
@@ -128,8 +120,8 @@ public class BetSlipTest {
         a.findViewById(R.id.nav_bet_slip).performClick();
         View first = row(a, R.id.bet_list, 0);
         assertEquals("Multiple", text(a, R.id.text_single));
-        assertEquals("1 Lions FC - Tigers FC Winner 11/10", text(first, R.id.winner) + " " + text(first, R.id.event)
-                + " " + text(first, R.id.market) + " " + text(first, R.id.fee));
+        assertEquals("1 Lions FC - Tigers FC Winner 11/10", TestSupport.text(first, R.id.winner) + " " + TestSupport.text(first, R.id.event)
+                + " " + TestSupport.text(first, R.id.market) + " " + TestSupport.text(first, R.id.fee));
         // 2.10 x 1.65 = 3.465, shown in the fractional format; winnings for 10.
         assertEquals("32/13", text(a, R.id.total_fee_value));
         assertEquals("34.65", text(a, R.id.possible_winnigs_value));
@@ -163,14 +155,14 @@ public class BetSlipTest {
         a.findViewById(R.id.nav_ranking).performClick();
         View top = row(a, R.id.ranking_list, 0);
         // Punterra 2.20 x 1.62 first; Oddsly 2.05 x 1.70 second; winnings for the stored 10.
-        assertEquals("1 3.56 35.64", text(top, R.id.index) + " " + text(top, R.id.fee) + " " + text(top, R.id.possible_winnigs));
+        assertEquals("1 3.56 35.64", TestSupport.text(top, R.id.index) + " " + TestSupport.text(top, R.id.fee) + " " + TestSupport.text(top, R.id.possible_winnigs));
         View second = row(a, R.id.ranking_list, 1);
-        assertEquals("2 3.48 34.85", text(second, R.id.index) + " " + text(second, R.id.fee) + " " + text(second, R.id.possible_winnigs));
+        assertEquals("2 3.48 34.85", TestSupport.text(second, R.id.index) + " " + TestSupport.text(second, R.id.fee) + " " + TestSupport.text(second, R.id.possible_winnigs));
 
         second.performClick();
         View bet = row(a, R.id.bet_list, 1);
         assertEquals("Bet slip", a.getSupportActionBar().getTitle());
-        assertEquals("Multiple 1.70", text(a, R.id.text_single) + " " + text(bet, R.id.fee));
+        assertEquals("Multiple 1.70", text(a, R.id.text_single) + " " + TestSupport.text(bet, R.id.fee));
         assertEquals("Oddsly", db.getAllBets().get(0).getBookmakerName());
         a.findViewById(R.id.bet_button).performClick();
         assertEquals(BuildConfig.API_URL + "/site/oddsly", shadowOf(a).getNextStartedActivity().getDataString());

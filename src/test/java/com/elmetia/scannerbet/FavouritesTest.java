@@ -49,12 +49,8 @@ public class FavouritesTest {
         return rv;
     }
 
-    private static View row(RecyclerView rv, int position) {
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String title(RecyclerView rv, int position) {
-        return ((TextView) row(rv, position).findViewById(R.id.textRow)).getText().toString();
+        return ((TextView) TestSupport.row(rv, position).findViewById(R.id.textRow)).getText().toString();
     }
 
     private static void toast(String text) {
@@ -65,27 +61,27 @@ public class FavouritesTest {
     public void favouritesTabListsRemovesAndAsksToSignIn() {
         RecyclerView rv = list(true, R.id.list_view_favourites, 2);
         assertEquals("Premier Cup", title(rv, 0));
-        assertEquals("2", ((TextView) row(rv, 0).findViewById(R.id.numberRow)).getText().toString());
-        row(rv, 0).findViewById(R.id.star).performClick();
+        assertEquals("2", ((TextView) TestSupport.row(rv, 0).findViewById(R.id.numberRow)).getText().toString());
+        TestSupport.row(rv, 0).findViewById(R.id.star).performClick();
         assertEquals(1, rv.getAdapter().getItemCount());
         toast("Delete Success!");
 
         rv = list(true, R.id.list_view_favourites, 1);
         assertEquals("Sol League", title(rv, 0));
-        row(rv, 0).performClick();
+        TestSupport.row(rv, 0).performClick();
         Intent started = shadowOf((MainActivity) rv.getContext()).getNextStartedActivity();
         assertEquals(ChampionshipActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("sol-liga", started.getStringExtra("championship"));
 
         preferences.closeSession();
         rv = list(true, R.id.list_view_favourites, 3);
-        row(rv, 0).findViewById(R.id.star).performClick();
+        TestSupport.row(rv, 0).findViewById(R.id.star).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_go_button).performClick();
         assertFalse(dialog.isShowing());
         started = shadowOf((MainActivity) rv.getContext()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-        row(rv, 0).findViewById(R.id.star).performClick();
+        TestSupport.row(rv, 0).findViewById(R.id.star).performClick();
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.dialog_close_button).performClick();
@@ -95,7 +91,7 @@ public class FavouritesTest {
 
     /** On Home (Football), the star of England's tournament at index: 0 Premier Cup, 1 Northern League. */
     private static ImageView star(RecyclerView countries, int index) {
-        return ((LinearLayout) row(countries, 0).findViewById(R.id.ll_child_items)).getChildAt(index).findViewById(R.id.star);
+        return ((LinearLayout) TestSupport.row(countries, 0).findViewById(R.id.ll_child_items)).getChildAt(index).findViewById(R.id.star);
     }
 
     @Test

@@ -40,8 +40,8 @@ public class LanguageTest {
         assertEquals(football, ((Spinner) main.findViewById(R.id.spinner)).getItemAtPosition(0));
         RecyclerView countries = main.findViewById(R.id.expandable_recicler_view);
         TestSupport.waitFor("home lists", () -> countries.getAdapter() != null && countries.getAdapter().getItemCount() > 0);
-        assertEquals(cup, ((TextView) row(main.findViewById(R.id.list_view_home_top), 0).findViewById(R.id.textRow)).getText());
-        ImageView icon = row(countries, 0).findViewById(R.id.sport_img);
+        assertEquals(cup, ((TextView) TestSupport.row(main.findViewById(R.id.list_view_home_top), 0).findViewById(R.id.textRow)).getText());
+        ImageView icon = TestSupport.row(countries, 0).findViewById(R.id.sport_img);
         assertEquals(R.drawable.sport_football, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
         ChampionshipActivity championship = Robolectric.buildActivity(ChampionshipActivity.class,
@@ -52,14 +52,8 @@ public class LanguageTest {
                 new Intent().putExtra("event", "lions-fc-tigers-fc")).setup().get();
         TestSupport.waitFor("odds rows", () -> event.findViewById(R.id.all_bets) != null
                 && ((RecyclerView) event.findViewById(R.id.all_bets)).getAdapter() != null);
-        View drawRow = row(event.findViewById(R.id.all_bets), 1);
+        View drawRow = TestSupport.row(event.findViewById(R.id.all_bets), 1);
         assertEquals(draw, ((TextView) drawRow.findViewById(R.id.tv_parentName)).getText());
         assertEquals("3.40", ((TextView) drawRow.findViewById(R.id.tv_parentFee)).getText());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

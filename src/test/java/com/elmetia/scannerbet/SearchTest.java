@@ -37,12 +37,8 @@ public class SearchTest {
         return rv;
     }
 
-    private static View row(RecyclerView rv, int position) {
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(RecyclerView rv, int position) {
-        return ((TextView) row(rv, position).findViewById(R.id.name_row_search)).getText().toString();
+        return ((TextView) TestSupport.row(rv, position).findViewById(R.id.name_row_search)).getText().toString();
     }
 
     @Test
@@ -58,7 +54,7 @@ public class SearchTest {
         assertEquals("Six Shores Cup", text(tournaments, 2));
         assertEquals(View.VISIBLE, search.findViewById(R.id.torneos).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.events).getVisibility());
-        row(tournaments, 1).performClick();
+        TestSupport.row(tournaments, 1).performClick();
         started = shadowOf(search).getNextStartedActivity();
         assertEquals(ChampionshipActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("continental-cup", started.getStringExtra("championship"));
@@ -67,7 +63,7 @@ public class SearchTest {
         assertEquals("Lions FC - Tigers FC", text(events, 0));
         assertEquals(View.GONE, search.findViewById(R.id.torneos).getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.events).getVisibility());
-        row(events, 0).performClick();
+        TestSupport.row(events, 0).performClick();
         started = shadowOf(search).getNextStartedActivity();
         assertEquals(EventActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("lions-fc-tigers-fc", started.getStringExtra("event"));

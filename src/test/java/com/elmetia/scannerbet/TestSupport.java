@@ -1,6 +1,6 @@
 package com.elmetia.scannerbet;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -25,17 +25,19 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (Volley and Retrofit answer on other threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        // Counted, not timed: Robolectric's clock in the test moves only when the app moves it.
-        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
+        // About 15 s in 20 ms turns; the condition is read after each turn of the looper.
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        fail("timed out waiting for " + what);
     }
 
     /** Lays the list out on a tall screen and returns the row view at position. */
