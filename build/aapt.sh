@@ -42,4 +42,4 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A $T/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
-  -F $T/app.ap_ --extra-packages "$extra"
+  -F $T/app.ap_ --custom-package com.elmetia.scannerbet --extra-packages "$extra"

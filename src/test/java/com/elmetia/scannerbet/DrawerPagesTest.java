@@ -105,7 +105,7 @@ public class DrawerPagesTest {
     public void rateShareAndPremiumTips() {
         // No store app takes market: links, a browser takes the web page.
         shadowOf(activity.getApplication()).checkActivities(true);
-        String web = "http://play.google.com/store/apps/details?id=" + activity.getPackageName();
+        String web = "http://play.google.com/store/apps/details?id=com.scannerbetapp.bettingtips";
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";

@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' com.google.android.gms.tasks.Task (not served here): an
-// already finished task holding a result or an exception (see Tasks).
+// Stand-in for Google Play services' com.google.android.gms.tasks.Task (Google sign-in needs Google
+// Play services, which cannot run here): an already finished task holding a result or an exception
+// (see Tasks).
 package com.google.android.gms.tasks;
 
 public abstract class Task<TResult> {

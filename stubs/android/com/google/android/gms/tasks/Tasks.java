@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.tasks.Tasks (not served here): makes
-// finished tasks.
+// Stand-in for Google Play services' com.google.android.gms.tasks.Tasks (Google sign-in needs
+// Google Play services, which cannot run here): makes finished tasks.
 package com.google.android.gms.tasks;
 
 public final class Tasks {

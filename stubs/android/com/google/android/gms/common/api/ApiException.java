@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.common.api.ApiException (not served
-// here): an exception carrying a status code.
+// Stand-in for Google Play services' com.google.android.gms.common.api.ApiException (Google sign-in
+// needs Google Play services, which cannot run here): an exception carrying a status code.
 package com.google.android.gms.common.api;
 
 public class ApiException extends Exception {

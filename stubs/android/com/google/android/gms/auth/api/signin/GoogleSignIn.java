@@ -1,6 +1,7 @@
-// Stand-in for Google Play services' GoogleSignIn (not served here). The sign-in result is a plain
-// Intent: the account's e-mail in EXTRA_EMAIL and its ID token in EXTRA_ID_TOKEN. Without an
-// e-mail the task fails with ApiException SIGN_IN_CANCELLED (12501, Google's code).
+// Stand-in for Google Play services' GoogleSignIn (Google sign-in needs Google Play services, which
+// cannot run here). The sign-in result is a plain Intent: the account's e-mail in EXTRA_EMAIL and
+// its ID token in EXTRA_ID_TOKEN. Without an e-mail the task fails with ApiException
+// SIGN_IN_CANCELLED (12501, Google's code).
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;

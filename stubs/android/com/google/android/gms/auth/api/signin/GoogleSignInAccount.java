@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GoogleSignInAccount (not served here): the signed-in e-mail
-// and ID token.
+// Stand-in for Google Play services' GoogleSignInAccount (Google sign-in needs Google Play
+// services, which cannot run here): the signed-in e-mail and ID token.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {

@@ -1,6 +1,7 @@
-// Stand-in for Google Play services' GoogleSignInClient (not served here): its sign-in intent
-// names Google's sign-in action; no activity here answers it, so the result comes back from
-// whoever plays the account chooser (a test), read by GoogleSignIn.getSignedInAccountFromIntent.
+// Stand-in for Google Play services' GoogleSignInClient (Google sign-in needs Google Play services,
+// which cannot run here): its sign-in intent names Google's sign-in action; no activity here
+// answers it, so the result comes back from whoever plays the account chooser (a test), read by
+// GoogleSignIn.getSignedInAccountFromIntent.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;

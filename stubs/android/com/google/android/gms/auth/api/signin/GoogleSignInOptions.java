@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' GoogleSignInOptions (not served here): accepted and ignored.
+// Stand-in for Google Play services' GoogleSignInOptions (Google sign-in needs Google Play
+// services, which cannot run here): accepted and ignored.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
