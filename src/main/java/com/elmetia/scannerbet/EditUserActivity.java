@@ -19,13 +19,13 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.login.LoginManager;
 import com.hbb20.CountryCodePicker;
 import com.elmetia.scannerbet.api.RetrofitClientInstance;
 import com.elmetia.scannerbet.api.UserApiRest;
 import com.elmetia.scannerbet.dto.user.UserApiJson;
 import com.elmetia.scannerbet.fragments.DatePickerFragment;
+import com.elmetia.scannerbet.service.MySingleton;
 import com.elmetia.scannerbet.utils.DateUtility;
 import com.elmetia.scannerbet.utils.FlagUtility;
 import com.elmetia.scannerbet.utils.SaveSharedPreferences;
@@ -163,10 +163,10 @@ public class EditUserActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the "account" section. Each call builds its own RequestQueue.
+     * Sends the "account" section through the app's one RequestQueue.
      */
     private void saveData() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = BuildConfig.API_URL + "/api/user/update";
         StringRequest getRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
@@ -224,7 +224,7 @@ public class EditUserActivity extends AppCompatActivity {
     }
 
     private void sendNewPassword() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = BuildConfig.API_URL + "/api/user/update";
         StringRequest getRequest = new StringRequest(Request.Method.POST, url,
                 response -> {

@@ -13,9 +13,9 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.elmetia.scannerbet.service.MySingleton;
 import com.elmetia.scannerbet.sqlite.BetDbHelper;
 import com.elmetia.scannerbet.ui.betslip.BetSlipFragment;
 import com.elmetia.scannerbet.ui.event.BetContent;
@@ -150,7 +150,7 @@ public class EventActivity extends AppCompatActivity {
     }
 
     private void setData(String event) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String urlEvent = BuildConfig.API_URL + "/api/slug/" + event + "?entity=event&lang=" + this.preferences.getLanguage()
                 + "&odds_format=" + this.preferences.getOddFormat();
         StringRequest getRequest = new StringRequest(Request.Method.GET, urlEvent,

@@ -33,7 +33,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -41,6 +40,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.elmetia.scannerbet.dto.menu.Sport;
+import com.elmetia.scannerbet.service.MySingleton;
 import com.elmetia.scannerbet.sqlite.BetDbHelper;
 import com.elmetia.scannerbet.sqlite.SportDbHelper;
 import com.elmetia.scannerbet.ui.betslip.BetSlipFragment;
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void prepareSports() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         // The language is taken from preferences at the time of the request, so the menu comes
         // back in the current language.
         String urlMenu = BuildConfig.API_URL + "/api/menu?lang=" + preferences.getLanguage();
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
      * earlier entry. A bad entry ends the loop, but entries already added are kept.
      */
     private void setBookmakerUrl() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
 
         StringRequest mStringRequest;
         String url = BuildConfig.API_URL + "/api/bookmakers?";

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.elmetia.scannerbet.utils.SaveSharedPreferences;
 
 import org.junit.Before;
@@ -94,9 +95,15 @@ public class FavouritesTest {
         return ((LinearLayout) TestSupport.row(countries, 0).findViewById(R.id.ll_child_items)).getChildAt(index).findViewById(R.id.star);
     }
 
+    /** Volley's network threads now running. */
+    private static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void homeStarAddsRemovesOrAsksToSignIn() {
         RecyclerView countries = list(false, R.id.expandable_recicler_view, 3);
+        long threads = networkThreads();
         RecyclerView top = ((View) countries.getParent()).findViewById(R.id.list_view_home_top);
         ImageView premier = star(countries, 0);
         ImageView northern = star(countries, 1);
@@ -110,6 +117,8 @@ public class FavouritesTest {
         assertNull(premier.getColorFilter());
         assertEquals(2, top.getAdapter().getItemCount());
         toast("Delete Success!");
+        // Both requests went through the app's one queue, which starts no new threads.
+        assertEquals(threads, networkThreads());
 
         countries = list(false, R.id.expandable_recicler_view, 3);
         top = ((View) countries.getParent()).findViewById(R.id.list_view_home_top);

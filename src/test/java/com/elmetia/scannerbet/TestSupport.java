@@ -9,7 +9,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.elmetia.scannerbet.service.MySingleton;
+
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -38,6 +44,30 @@ public final class TestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Runs the steps while the stand-in server holds its answers (its handler shares this lock),
+     * then lets every request the app queued meanwhile be answered.
+     */
+    public static void answersAfter(Runnable steps) {
+        AtomicInteger queued = new AtomicInteger();
+        AtomicInteger open = new AtomicInteger();
+        RequestQueue queue = MySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        RequestQueue.RequestEventListener count = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                queued.incrementAndGet();
+                open.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                open.decrementAndGet();
+            }
+        };
+        queue.addRequestEventListener(count);
+        synchronized (StubServer.class) {
+            steps.run();
+        }
+        waitFor("answers", () -> queued.get() > 0 && open.get() == 0);
+        queue.removeRequestEventListener(count);
     }
 
     /** Lays the list out on a tall screen and returns the row view at position. */

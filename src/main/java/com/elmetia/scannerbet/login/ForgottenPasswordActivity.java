@@ -14,10 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.LoginActivity;
 import com.elmetia.scannerbet.R;
+import com.elmetia.scannerbet.service.MySingleton;
 import com.elmetia.scannerbet.utils.SaveSharedPreferences;
 
 import java.util.HashMap;
@@ -70,8 +70,8 @@ public class ForgottenPasswordActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Each call builds a new queue and keeps the latest in rQueue.
-        rQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        // rQueue holds the app's one queue.
+        rQueue = MySingleton.getInstance(activity.getApplicationContext()).getRequestQueue();
         rQueue.add(str);
     }
 }

@@ -13,7 +13,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.LoginActivity;
 import com.elmetia.scannerbet.R;
@@ -46,8 +45,8 @@ public class FavouriteService {
             url += "delete";
         }
 
-        // Each call builds its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Every call uses the app's one request queue.
+        RequestQueue queue = MySingleton.getInstance(context).getRequestQueue();
 
         // prepare the Request
         StringRequest getRequest = new StringRequest(Request.Method.POST , url,

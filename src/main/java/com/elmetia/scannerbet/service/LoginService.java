@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
@@ -72,7 +71,7 @@ public class LoginService {
                 return params;
             }
         };
-        rQueue = Volley.newRequestQueue(context);
+        rQueue = MySingleton.getInstance(context).getRequestQueue();
         rQueue.add(stringRequest);
     }
 
@@ -95,7 +94,7 @@ public class LoginService {
                 return params;
             }
         };
-        rQueue = Volley.newRequestQueue(context);
+        rQueue = MySingleton.getInstance(context).getRequestQueue();
         rQueue.add(stringRequest);
     }
 

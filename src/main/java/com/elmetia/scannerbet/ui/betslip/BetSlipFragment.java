@@ -211,6 +211,8 @@ public class BetSlipFragment extends Fragment {
            // a substituted preference value.
            if(!urlBetSlip.contains("[")) {
                StringRequest mStringRequest = new StringRequest(Request.Method.GET, urlBetSlip, response -> {
+                   // An answer that arrives after the user has left the slip is dropped.
+                   if (!isAdded()) return;
                    JSONObject jsonObject;
                    try {
                        jsonObject = new JSONObject(response);

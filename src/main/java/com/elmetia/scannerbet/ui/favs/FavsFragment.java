@@ -17,13 +17,13 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.R;
 import com.elmetia.scannerbet.adapters.favourite.FavouriteAdapter;
 import com.elmetia.scannerbet.dto.menu.Tournament;
+import com.elmetia.scannerbet.service.MySingleton;
 import com.elmetia.scannerbet.utils.SaveSharedPreferences;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class FavsFragment extends Fragment {
 
     private void sendAndRequestResponseHome(RecyclerView listViewTop) {
         //RequestQueue initialized
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = MySingleton.getInstance(getContext()).getRequestQueue();
 
         // The language from preferences is sent so the server returns localized titles.
         String urlMenu = BuildConfig.API_URL + "/api/menu?lang=" + preferences.getLanguage();
@@ -64,7 +64,8 @@ public class FavsFragment extends Fragment {
         //String Request initialized
 
         StringRequest getRequest = new StringRequest(Request.Method.GET, urlMenu, response -> {
-
+            // An answer that arrives after the user has left this screen is dropped.
+            if (!isAdded()) return;
             GsonBuilder builder = new GsonBuilder();
             Gson mGson = builder.create();
             try {
@@ -72,8 +73,6 @@ public class FavsFragment extends Fragment {
                 JSONObject jsonObjectTournaments = jsonObject.getJSONObject("tournaments");
                 JSONArray topArray = jsonObjectTournaments.getJSONArray("top");
                 ArrayList<Tournament> listTop = getListOfTournament(mGson,topArray);
-                // The callback runs after the network call, so requireContext throws if the
-                // fragment is no longer attached by then.
                 final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
                 FavouriteAdapter adapter = new FavouriteAdapter(listTop, requireContext());
                 listViewTop.setLayoutManager(linearLayoutManager);

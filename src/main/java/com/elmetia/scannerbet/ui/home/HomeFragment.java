@@ -25,7 +25,6 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -42,6 +41,7 @@ import com.elmetia.scannerbet.dto.home.Children;
 import com.elmetia.scannerbet.dto.home.Country;
 import com.elmetia.scannerbet.dto.menu.Sport;
 import com.elmetia.scannerbet.dto.menu.Tournament;
+import com.elmetia.scannerbet.service.MySingleton;
 import com.elmetia.scannerbet.sqlite.SportDbHelper;
 import com.elmetia.scannerbet.utils.DateUtility;
 import com.elmetia.scannerbet.utils.SaveSharedPreferences;
@@ -213,14 +213,15 @@ public class HomeFragment extends Fragment {
 
     private void sendAndRequestResponseHome(RenownedAdapter adapter, String filter, RecyclerView expandableRecyclerView) {
         //RequestQueue initialized
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        RequestQueue queue = MySingleton.getInstance(requireContext()).getRequestQueue();
 
         String urlMenu = BuildConfig.API_URL + "/api/menu?lang=" + preferences.getLanguage();
 
         //String Request initialized
 
         StringRequest getRequest = new StringRequest(Request.Method.GET, urlMenu, response -> {
-
+            // An answer that arrives after the user has left Home is dropped.
+            if (!isAdded()) return;
             GsonBuilder builder = new GsonBuilder();
             Gson mGson = builder.create();
             try {

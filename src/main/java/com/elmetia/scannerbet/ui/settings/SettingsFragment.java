@@ -20,12 +20,12 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.elmetia.scannerbet.BuildConfig;
 import com.elmetia.scannerbet.EditUserActivity;
 import com.elmetia.scannerbet.R;
 import com.elmetia.scannerbet.SettingActivity;
 import com.elmetia.scannerbet.dto.settings.Options;
+import com.elmetia.scannerbet.service.MySingleton;
 import com.elmetia.scannerbet.utils.SaveSharedPreferences;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class SettingsFragment extends Fragment {
      * outcome.
      */
     private void updateOddFormat(){
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
+        RequestQueue queue = MySingleton.getInstance(requireActivity()).getRequestQueue();
         String url = BuildConfig.API_URL + "/api/user/update";
 
         StringRequest getRequest = new StringRequest(Request.Method.POST, url,
