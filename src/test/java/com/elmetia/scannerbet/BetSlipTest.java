@@ -114,6 +114,14 @@ public class BetSlipTest {
         assertEquals("Choose a bet", text(a, R.id.text_single));
         a.findViewById(R.id.bet_button).performClick();
         assertEquals(a.getString(R.string.betslip_error_dialog_msg), ShadowToast.getTextOfLatestToast());
+        // A stored bet the server no longer prices: the slip comes back empty, and Bet gives the same toast.
+        db.addBet(new Bet("Old - Match", "1", "Betorix", "999111", new Date(), "Winner", "1"));
+        a.findViewById(R.id.nav_ranking).performClick();
+        a.findViewById(R.id.nav_bet_slip).performClick();
+        TestSupport.waitFor("emptied slip", () -> db.getBetTotalCount() == 0);
+        ShadowToast.reset();
+        a.findViewById(R.id.bet_button).performClick();
+        assertEquals(a.getString(R.string.betslip_error_dialog_msg), ShadowToast.getTextOfLatestToast());
 
         storeTwoBetorixBets();
         a.findViewById(R.id.nav_ranking).performClick();

@@ -73,8 +73,6 @@ public class BetSlipAdapter extends RecyclerView.Adapter<BetSlipAdapter.ViewHold
             betHelper.deleteBet(betDtos.get(position).getId());
             betDtos.remove(position);
             handleBadgeIcon();
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position, getItemCount());
             notifyAdapterDataSetChanged(position);
         });
         holder.fee.setText(betDtos.get(position).getOdds());

@@ -152,9 +152,9 @@ public class BetSlipFragment extends Fragment {
         checkBetslip();
 
         betButton.setOnClickListener(v -> {
-            // The adapter stays null until a successful betslip response arrives, so the link is
-            // only opened after one.
-            if(Objects.isNull(adapter)){
+            // The adapter stays null until a successful betslip response arrives, and the link
+            // until one with bets, so the link is only opened after such a response.
+            if(Objects.isNull(adapter) || Objects.isNull(url)){
                     final Toast toast = Toast.makeText(getContext(), R.string.betslip_error_dialog_msg, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -236,9 +236,9 @@ public class BetSlipFragment extends Fragment {
                                List<Bookmaker> bookmakersList = gson.fromJson(data.getJSONArray("ranking").toString(),
                                        new TypeToken<List<Bookmaker>>() {
                                        }.getType());
-                               // The badge counts rows before updateBet rewrites the table.
-                               handleBadgeIcon();
                                String bookmakerName = updateBet(betList, betDtoList, bookmakersList);
+                               // The badge counts the rows updateBet has just written.
+                               handleBadgeIcon();
                                handleImageMenuTop(betDtoList.size(), bookmakerName);
                            } else {
                                // An empty betslip from the server clears the local table before
