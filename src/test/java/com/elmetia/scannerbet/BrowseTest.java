@@ -72,6 +72,7 @@ public class BrowseTest {
                 + ((TextView) second.getChildAt(3)).getText());
         assertEquals(R.drawable.sport_football,
                 shadowOf(((ImageView) second.getChildAt(1)).getDrawable()).getCreatedFromResId());
+        rebindsClosed(list, 0, 1);
 
         // Tennis has children: a header per child, each followed by its country.
         spinner.setSelection(1);
@@ -79,6 +80,8 @@ public class BrowseTest {
         assertEquals("Harbour Open", text(row(top, 0), R.id.textRow));
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(Set.of("ATP", "WTA"), Set.of(text(row(list, 0), R.id.text_header), text(row(list, 2), R.id.text_header)));
+        row(list, 1).findViewById(R.id.other_list_content).performClick();
+        rebindsClosed(list, 1, 3);
 
         // "More" swaps in every active sport.
         SportDbHelper sports = new SportDbHelper(activity);
@@ -87,6 +90,17 @@ public class BrowseTest {
         spinner.setSelection(5);
         waitFor("every sport", () -> "Handball".equals(spinner.getItemAtPosition(5)));
         assertEquals(6, spinner.getCount());
+    }
+
+    /** The holder of the opened group open, bound again for the group other as on scrolling: closed. */
+    @SuppressWarnings("unchecked")
+    private static void rebindsClosed(RecyclerView list, int open, int other) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(open);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ll_child_items).getVisibility());
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, other);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ll_child_items).getVisibility());
+        assertEquals(R.drawable.arrow_small_down, shadowOf(((ImageView) holder.itemView
+                .findViewById(R.id.arrow_img)).getDrawable()).getCreatedFromResId());
     }
 
     /** Opens the championship with a row's extras (none when slug is null). */

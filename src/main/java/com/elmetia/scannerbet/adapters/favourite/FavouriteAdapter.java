@@ -106,6 +106,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View v) {
+            // A tap before the list is laid out again after a removal has no row to act on.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Read the entry before removing it, so its id is still available for the server
             // request after the row is gone.
             Tournament entry = tournaments.get(getAdapterPosition());

@@ -22,7 +22,9 @@ import com.elmetia.scannerbet.utils.SaveSharedPreferences;
 import com.elmetia.scannerbet.utils.SportImage;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * Expandable list of parents, each with pre-built child rows. Star state comes from the favourites
@@ -42,6 +44,9 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
      * it is refreshed.
      */
     private final RenownedAdapter homeAdapter;
+
+    /** Positions of the parents the user has opened. */
+    private final Set<Integer> expanded = new HashSet<>();
 
     public RecyclerDataAdapter(ArrayList<DummyParentDataItem> dummyParentDataItems, Context context,
                                String sport, RenownedAdapter homeAdapter) {
@@ -66,6 +71,10 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
         holder.textView_parentName.setText(dummyParentDataItem.getParentName());
         // The parent name doubles as the country passed to the flag lookup.
         flagUtility.getFlag(holder.imageViewFlag, dummyParentDataItem.getParentName());
+        // Holders are recycled, so each bind shows the children only if the user opened this parent.
+        boolean open = expanded.contains(position);
+        holder.linearLayoutChildItems.setVisibility(open ? View.VISIBLE : View.GONE);
+        holder.arrowImg.setImageResource(open ? R.drawable.arrow_dropdown_up : R.drawable.arrow_small_down);
         int noOfChildTextViews = holder.linearLayoutChildItems.getChildCount();
         int noOfChild = dummyParentDataItem.getChildDataItems().size();
         // Holders are recycled, so rows hidden for a previous parent with fewer children must be
@@ -168,9 +177,11 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
                 if (linearLayoutChildItems.getVisibility() == View.VISIBLE) {
                     linearLayoutChildItems.setVisibility(View.GONE);
                     arrowImg.setImageResource(R.drawable.arrow_small_down);
+                    expanded.remove(getAdapterPosition());
                 } else {
                     linearLayoutChildItems.setVisibility(View.VISIBLE);
                     arrowImg.setImageResource(R.drawable.arrow_dropdown_up);
+                    expanded.add(getAdapterPosition());
                 }
             } else if (v.getId() == R.id.star) {
                 Tournament entry = dummyParentDataItems.get(getAdapterPosition()).getChildDataItems()

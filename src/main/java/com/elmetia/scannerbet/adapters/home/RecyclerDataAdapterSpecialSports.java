@@ -24,8 +24,10 @@ import com.elmetia.scannerbet.utils.SaveSharedPreferences;
 import com.elmetia.scannerbet.utils.SportImage;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * Shows sport groups under section headers. A row whose element is null is a header row, and any
@@ -40,6 +42,8 @@ public class RecyclerDataAdapterSpecialSports extends RecyclerView.Adapter<Recyc
     private final SaveSharedPreferences preferences;
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_ITEM = 1;
+    /** Positions of the groups the user has opened. */
+    private final Set<Integer> expanded = new HashSet<>();
 
     public RecyclerDataAdapterSpecialSports(Map<String, ArrayList<DummyParentDataItem>> map, Context context, String sport, RenownedAdapter renownedAdapter) {
         this.context = context;
@@ -75,6 +79,11 @@ public class RecyclerDataAdapterSpecialSports extends RecyclerView.Adapter<Recyc
             DummyParentDataItem dummyParentDataItem = listPrincipal.get(position).getElement();
             ((ElementView) holder).textView_parentName.setText(dummyParentDataItem.getParentName());
             flagUtility.getFlag(((ElementView) holder).imageViewFlag, dummyParentDataItem.getParentName());
+            // Holders are recycled, so each bind shows the tournaments only if the user opened this
+            // group.
+            boolean open = expanded.contains(position);
+            ((ElementView) holder).linearLayoutChildItems.setVisibility(open ? View.VISIBLE : View.GONE);
+            ((ElementView) holder).arrowImg.setImageResource(open ? R.drawable.arrow_dropdown_up : R.drawable.arrow_small_down);
 
             // Holders are recycled, so rows hidden for a shorter group must be shown again before
             // hiding the ones this group does not use.
@@ -200,9 +209,11 @@ public class RecyclerDataAdapterSpecialSports extends RecyclerView.Adapter<Recyc
                 if (linearLayoutChildItems.getVisibility() == View.VISIBLE) {
                     linearLayoutChildItems.setVisibility(View.GONE);
                     arrowImg.setImageResource(R.drawable.arrow_small_down);
+                    expanded.remove(getAdapterPosition());
                 } else {
                     linearLayoutChildItems.setVisibility(View.VISIBLE);
                     arrowImg.setImageResource(R.drawable.arrow_dropdown_up);
+                    expanded.add(getAdapterPosition());
                 }
             } else if (v.getId() == R.id.star) {
                 // The star sits two levels below its child row, so the grandparent's index within

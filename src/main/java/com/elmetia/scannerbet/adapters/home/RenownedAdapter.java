@@ -89,6 +89,8 @@ public class RenownedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
+            // A tap before the list is laid out again after a removal has no row to act on.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The entry is read before removal, because the position shifts once it is removed.
             Tournament entry = tournaments.get(getAdapterPosition());
             if (v.getId() == R.id.star) {
