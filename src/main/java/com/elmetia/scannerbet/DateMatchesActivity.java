@@ -141,7 +141,7 @@ public class DateMatchesActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                pd.cancel();
             }
         }, error -> pd.cancel());
         // One retry with backoff 1.0. Volley adds timeout × multiplier per retry, so the attempts

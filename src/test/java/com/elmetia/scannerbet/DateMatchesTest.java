@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elmetia.scannerbet.dto.calendar.CalendarEvents;
 import com.elmetia.scannerbet.dto.calendar.CalendarHeader;
+import com.elmetia.scannerbet.utils.SaveSharedPreferences;
 import com.elmetia.scannerbet.utils.Utils;
 
 import java.lang.reflect.Method;
@@ -94,6 +95,13 @@ public class DateMatchesTest {
         Intent tomorrow = shadowOf(matches).getNextStartedActivity();
         assertEquals(LocalDate.now().plusDays(1).toString(), tomorrow.getStringExtra("date"));
         assertEquals("tennis", tomorrow.getStringExtra("sport"));
+
+        // A language written with other digits still sends the date in plain ones.
+        new SaveSharedPreferences(main).saveLanguage("ar");
+        days(main).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(LocalDate.now().toString(), shadowOf(main).getNextStartedActivity().getStringExtra("date"));
+        main.findViewById(R.id.button_all_matches).performClick();
+        assertEquals(LocalDate.now().toString(), shadowOf(main).getNextStartedActivity().getStringExtra("date"));
     }
 
     @Test

@@ -108,6 +108,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (DateUtils.isSameDay(date, new Date())) {
                 this.dayWeek.setTextColor(Color.BLUE);
                 this.date.setTextColor(Color.BLUE);
+            } else {
+                this.dayWeek.setTextColor(Color.BLACK);
+                this.date.setTextColor(Color.BLACK);
             }
         }
 
@@ -118,7 +121,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Date date = dates.get(getAdapterPosition());
             // The date extra is always numeric year-month-day. The title extra uses a
             // device-locale display format instead.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale(preferences.getLanguage()));
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String stringDate = simpleDateFormat.format(date);
             intent.putExtra("date", stringDate);
             intent.putExtra("title", sport + " " + DateUtility.getDateStringFromDate(date, Locale.getDefault()));

@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment {
             String sport = spinner.getSelectedItem().toString();
             // The date extra is "yyyy-MM-dd", e.g. "2024-03-05", while the title text uses the
             // device's default locale.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale(preferences.getLanguage()));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             String stringDate = dateFormat.format(date);
             intent.putExtra("date", stringDate);
             intent.putExtra("title", sport + " " + DateUtility.getDateStringFromDate(date, Locale.getDefault()));
