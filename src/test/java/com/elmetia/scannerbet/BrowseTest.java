@@ -4,6 +4,7 @@ import static com.elmetia.scannerbet.TestSupport.row;
 import static com.elmetia.scannerbet.TestSupport.text;
 import static com.elmetia.scannerbet.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elmetia.scannerbet.adapters.EventAdapter;
 import com.elmetia.scannerbet.adapters.bet.FeeAdapter;
 import com.elmetia.scannerbet.adapters.home.RecyclerDataAdapter;
 import com.elmetia.scannerbet.adapters.home.RecyclerDataAdapterSpecialSports;
@@ -27,6 +29,8 @@ import com.elmetia.scannerbet.sqlite.SportDbHelper;
 import com.elmetia.scannerbet.utils.DateUtility;
 import com.elmetia.scannerbet.utils.OddFormatUtils;
 import com.elmetia.scannerbet.utils.SaveSharedPreferences;
+
+import com.google.gson.Gson;
 
 import java.text.ParseException;
 import java.time.LocalDate;
@@ -150,9 +154,14 @@ public class BrowseTest {
         assertEquals("Vell Ardent Kranz Duarte", text(row, R.id.txt_local_team) + " " + text(row, R.id.txt_local_team_1)
                 + " " + text(row, R.id.txt_visitant_team) + " " + text(row, R.id.txt_visitant_team_1));
 
-        // Reopened without extras: the last championship again.
+        // Reopened without extras: the last championship again, also when its title was empty.
+        open("harbour-open-doubles", "");
         list = open(null, null).findViewById(R.id.view_events_championship);
         assertEquals("Vell/Ardent - Kranz/Duarte", ((Events) list.getAdapter().getItem(0)).getTitle());
+
+        // A row that cannot be built (an event without markets) is left blank, never null.
+        Events noMarkets = new Gson().fromJson("{teams: ['A', 'B'], logos: ['a', 'b'], markets: []}", Events.class);
+        assertNotNull(new EventAdapter(activity, List.of(noMarkets), new LinearLayout(activity)).getView(0, null, list));
     }
 
     /** Taps the first event row of the tournament's championship. */
@@ -240,6 +249,7 @@ public class BrowseTest {
         assertEquals("-200", OddFormatUtils.handleBetFormat("1.5", "3"));
         assertEquals("+200", OddFormatUtils.handleBetFormat("3.0", "3"));
         assertEquals("1.86", OddFormatUtils.handleBetFormat("1.857", "2"));
+        assertEquals("1.86", OddFormatUtils.handleBetFormat("1,857", "2"));
         assertEquals(2.5, OddFormatUtils.americanToDecimal("+150"), 1e-9);
         assertEquals(1.5, OddFormatUtils.americanToDecimal("-200"), 1e-9);
         assertEquals(3.5, OddFormatUtils.fractionalToDecimal("5/2"), 1e-9);

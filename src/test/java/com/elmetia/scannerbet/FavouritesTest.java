@@ -143,6 +143,8 @@ public class FavouritesTest {
         assertEquals("Sol League", preferences.getChampionship().get("title"));
         preferences.saveChampionship("a-b", "A;B");
         assertEquals("A", preferences.getChampionship().get("title"));
+        preferences.saveChampionship("a-b", "");
+        assertEquals("", preferences.getChampionship().get("title"));
         preferences.saveLanguage("es");
         assertNull(preferences.getChampionship());
     }

@@ -56,7 +56,7 @@ public class EventAdapter extends ArrayAdapter<Events> {
         } else {
             Events event = listEvents.get(position);
             // Any exception while building the row is printed, and the convertView passed in is
-            // returned unchanged.
+            // returned unchanged, or an empty view when none was passed in.
             try {
                 // Doubles events carry a list of logos per side instead of a single logo string
                 if(EventAdapter.this.listEvents.get(position).getLogos()[0] != null
@@ -67,6 +67,7 @@ public class EventAdapter extends ArrayAdapter<Events> {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (convertView == null) convertView = new View(context);
             }
         }
         return convertView;

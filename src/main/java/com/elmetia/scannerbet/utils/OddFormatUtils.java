@@ -100,15 +100,15 @@ public class OddFormatUtils {
      * @return A String with the odds in the selected format.
      */
     public static String handleBetFormat(String totalodds, String odd_format) {
-        // The "3" and "1" branches accept a comma separator, but the default branch needs a dot.
-        // Its output uses the default locale's separator.
+        // Every branch accepts a comma separator. The default branch's output uses the default
+        // locale's separator.
         String result;
         if (odd_format.equals("3")) {
             result = decimalToAmerican(totalodds);
         } else if (odd_format.equals("1")) {
             result = decimalToFractional(totalodds);
         } else {
-            result = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(totalodds));
+            result = String.format(Locale.getDefault(), "%.2f", Double.parseDouble(totalodds.replace(",", ".")));
         }
         return result;
     }

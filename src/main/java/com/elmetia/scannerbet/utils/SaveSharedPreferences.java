@@ -107,7 +107,7 @@ public class SaveSharedPreferences {
         String c = app_prefs.getString(CHAMPIONSHIP, "");
         if (!c.isEmpty()) {
             returnMap = new HashMap<>();
-            String[] array = c.split(";");
+            String[] array = c.split(";", -1);
             returnMap.put("slug", array[0]);
             returnMap.put("title", array[1]);
         }

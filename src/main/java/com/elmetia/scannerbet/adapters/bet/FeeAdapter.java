@@ -76,13 +76,13 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.ViewHolder> {
         holder.btn.setText(possiblesBets.get(position));
         holder.btn.setOnClickListener(v -> {
             try {
-                // index marks the selected button. notifyDataSetChanged rebinds every button so
-                // only that one is highlighted.
-                this.index = position;
-                notifyDataSetChanged();
-
                 ExpandableFeeAdapter expandableAdapter = new ExpandableFeeAdapter(this.getData(data, position),  holder.btn.getContext());
                 allBets.setAdapter(expandableAdapter);
+
+                // index marks the selected button, once its market is shown. notifyDataSetChanged
+                // rebinds every button so only that one is highlighted.
+                this.index = position;
+                notifyDataSetChanged();
             } catch (Exception ex){
                 ex.printStackTrace();
             }
