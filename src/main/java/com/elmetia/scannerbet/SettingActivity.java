@@ -56,12 +56,14 @@ public class SettingActivity extends AppCompatActivity implements PopupMenu.OnMe
             // The order is saved only when this button is pressed, under the language currently
             // stored in preferences. Leaving without pressing it keeps the previous order.
             sportDbHelper.orderSports(sports.getSportList(), preferences.getLanguage());
-            // Starts SettingActivity again so the list is rebuilt from the order just saved.
+            // Starts SettingActivity again so the list is rebuilt from the order just saved, and
+            // closes this one.
             Intent newIntent = new Intent(getApplication(), SettingActivity.class);
             Toast toast = Toast.makeText(this, getResources().getText(R.string.save_correctly), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.show();
             startActivity(newIntent);
+            finish();
 
         });
     }

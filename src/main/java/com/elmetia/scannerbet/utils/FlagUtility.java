@@ -51,7 +51,9 @@ public class FlagUtility {
 
     public void getFlag(final ImageView imageViewFlag, final String countryName) {
         String iso = checkCountryMap(countryName);
-        if (iso == null) {
+        // A name found neither in the map nor in the alias table is looked up again among the
+        // Spanish names.
+        if ("default".equals(iso)) {
             // Setting the default locale is process-wide. It comes before the rebuild so the new
             // keys are display names in that locale.
             Locale.setDefault(new Locale("es", "ES"));

@@ -176,7 +176,7 @@ public class HomeFragment extends Fragment {
 
 
     private void handleRate(){
-        String appName = "";
+        String appName = requireContext().getPackageName();
         try {
             // The store app is tried first; if no activity handles the market link, the web store
             // URL is opened.
