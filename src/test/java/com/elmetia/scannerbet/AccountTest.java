@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 sign in, J16 forgotten password, J17 profile, and the session and date rules they rest on. */
+/** Sign in, forgotten password, profile, and the session and date rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private SaveSharedPreferences prefs;

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 add a bet, J6 bet slip, J7 ranking, and the rules they rest on. */
+/** Adding a bet, the bet slip, the ranking, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BetSlipTest {
     private final Context app = RuntimeEnvironment.getApplication();

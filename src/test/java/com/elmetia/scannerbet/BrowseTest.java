@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Browsing odds (J2 Home by sport, J3 championship, J4 event) and the rules they rest on. */
+/** Browsing odds (Home by sport, championship, event) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     @Before

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 calendar and day matches. */
+/** Calendar and day matches. */
 @RunWith(RobolectricTestRunner.class)
 public class DateMatchesTest {
     @Before

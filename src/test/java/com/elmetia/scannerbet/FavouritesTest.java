@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 favourites tab, J9 the star on Home's country list. */
+/** The favourites tab, the star on Home's country list. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
     private final SaveSharedPreferences preferences = new SaveSharedPreferences(RuntimeEnvironment.getApplication());

@@ -27,7 +27,7 @@ public class LanguageTest {
         TestSupport.freshServer();
     }
 
-    /** J19: the stored language picks sport names, icons, the server's titles and the odds' draw row. */
+    /** The stored language picks sport names, icons, the server's titles and the odds' draw row. */
     @Test
     public void storedLanguageDrivesHomeChampionshipAndOdds() {
         showsLanguage("es", "Fútbol", "Copa Premier", "Empate");

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10 search. */
+/** Search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Before

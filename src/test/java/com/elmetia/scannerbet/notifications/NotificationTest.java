@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
-    /** J20: a picked date is kept (the picker reopens on it); a broadcast notification is posted under its id. */
+    /** A picked date is kept (the picker reopens on it); a broadcast notification is posted under its id. */
     @Test
     public void pickedDateIsKeptAndHandedNotificationIsPosted() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
