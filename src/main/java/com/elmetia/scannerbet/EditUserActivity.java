@@ -73,22 +73,22 @@ public class EditUserActivity extends AppCompatActivity {
         this.preferences = new SaveSharedPreferences(this);
         this.flagUtility = new FlagUtility(this, false);
         setContentView(R.layout.edit_user_page);
-        acceptButton = (Button) findViewById(R.id.save_button);//aceptar
+        acceptButton = findViewById(R.id.save_button);//aceptar
 
         //Password
-        oldPassword = (EditText) findViewById(R.id.old_password);// old password
-        resetPassword = (EditText) findViewById(R.id.reset_password); //reset password
-        repeatResetPassword = (EditText) findViewById(R.id.repeat_reset_password);
-        btnResetPassword = (Button) findViewById(R.id.btn_reset_password);// boton reset password
+        oldPassword = findViewById(R.id.old_password);// old password
+        resetPassword = findViewById(R.id.reset_password); //reset password
+        repeatResetPassword = findViewById(R.id.repeat_reset_password);
+        btnResetPassword = findViewById(R.id.btn_reset_password);// boton reset password
 
-        this.nameText = (EditText) findViewById(R.id.editTextTextPersonName);
-        this.surnameText = (EditText) findViewById(R.id.editTextTextPersonSurName);
-        this.emailText = (EditText) findViewById(R.id.editTextEmailAddress);
-        this.phoneText = (EditText) findViewById(R.id.editTextTextPhone);
+        this.nameText = findViewById(R.id.editTextTextPersonName);
+        this.surnameText = findViewById(R.id.editTextTextPersonSurName);
+        this.emailText = findViewById(R.id.editTextEmailAddress);
+        this.phoneText = findViewById(R.id.editTextTextPhone);
         // Must run after btnResetPassword is found above, because it only attaches the click
         // listener to that button.
         resetPassword();
-        ccp = (CountryCodePicker) findViewById(R.id.ccp);
+        ccp = findViewById(R.id.ccp);
 
         String token = this.preferences.getToken();
         UserApiRest apiRest =
@@ -133,7 +133,7 @@ public class EditUserActivity extends AppCompatActivity {
             }
         });
 
-        this.genderSelector = (Spinner) findViewById(R.id.spinner2);
+        this.genderSelector = findViewById(R.id.spinner2);
 
         ArrayAdapter<CharSequence> spin_adapter = ArrayAdapter.createFromResource(
                 this, R.array.gender, android.R.layout.simple_spinner_item);
@@ -143,7 +143,7 @@ public class EditUserActivity extends AppCompatActivity {
         this.birthdayText = findViewById(R.id.editTextTextBirthday);
         birthdayText.setOnClickListener(view -> showDatePickerDialog());
         acceptButton.setOnClickListener(view -> saveData());
-        ImageView closeSession = (ImageView) findViewById(R.id.button_logout);
+        ImageView closeSession = findViewById(R.id.button_logout);
         closeSession.setOnClickListener(view -> logout(context));
 
     }

@@ -56,7 +56,7 @@ public class EventActivity extends AppCompatActivity {
         // Needs preferences, set above, for the token, language and odds format. The request is
         // asynchronous, so BetContent is added only once data has been parsed.
         setData(event);
-        this.menu = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        this.menu = findViewById(R.id.bottom_navigation);
         menu.getMenu().getItem(0);
         BetDbHelper betDbHelper = new BetDbHelper(this);
         // The badge is created only when at least one bet is stored. With zero bets no badge

@@ -31,11 +31,11 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        EditText userText = (EditText) findViewById(R.id.edit_text_user);
-        EditText passwordText = (EditText) findViewById(R.id.edit_text_password);
-        Button loginButton = (Button) findViewById(R.id.button_login);
-        TextView forgottenPassword = (TextView) findViewById(R.id.text_forgotten_password);
-        Button googleButton = (Button) findViewById(R.id.button_google_sign_in);
+        EditText userText = findViewById(R.id.edit_text_user);
+        EditText passwordText = findViewById(R.id.edit_text_password);
+        Button loginButton = findViewById(R.id.button_login);
+        TextView forgottenPassword = findViewById(R.id.text_forgotten_password);
+        Button googleButton = findViewById(R.id.button_google_sign_in);
 
         loginButton.setOnClickListener((View v) -> new LoginService(this).loginUser(
                 userText.getText().toString().trim(), passwordText.getText().toString()));

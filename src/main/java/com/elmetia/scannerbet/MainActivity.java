@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
         } else if(id ==R.id.action_calendar) {
             // Requires the current screen to contain R.id.spinner with a selected item; otherwise
             // this line fails.
-            Spinner spinner = (Spinner) findViewById(R.id.spinner);
+            Spinner spinner = findViewById(R.id.spinner);
             String sportSelected = spinner.getSelectedItem().toString();
             View viewCalendar = getLayoutInflater().inflate(R.layout.calendar_dialog, null);
             CalendarHelper.createCalendarDialog(this, viewCalendar, sportSelected);

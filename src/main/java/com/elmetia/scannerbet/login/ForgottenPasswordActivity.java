@@ -36,10 +36,10 @@ public class ForgottenPasswordActivity extends AppCompatActivity {
         activity = this;
         preferences = new SaveSharedPreferences(getApplicationContext());
         setContentView(R.layout.forgotten_password_page);
-        Button restoreBtn = (Button) findViewById(R.id.buttonRestoreForgotPassword);
+        Button restoreBtn = findViewById(R.id.buttonRestoreForgotPassword);
         // Opens the login screen right away, without waiting for the request to succeed or fail.
         restoreBtn.setOnClickListener( (View v) -> {
-            EditText edtLog = (EditText) findViewById(R.id.editTextForgotPassword);
+            EditText edtLog = findViewById(R.id.editTextForgotPassword);
             recoverPassword(edtLog.getText().toString().trim(), preferences.getLanguage());
             Intent intent = new Intent(activity, LoginActivity.class);
             startActivity(intent);

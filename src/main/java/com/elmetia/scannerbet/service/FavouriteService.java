@@ -91,13 +91,13 @@ public class FavouriteService {
         AlertDialog.Builder builderSingle = new AlertDialog.Builder( context, R.style.CustomAlertDialog_Favourites );
         builderSingle.setView(calendarView);
         final AlertDialog alertDialog = builderSingle.create();
-        Button buttonGo = (Button) calendarView.findViewById(R.id.dialog_go_button);
+        Button buttonGo = calendarView.findViewById(R.id.dialog_go_button);
         buttonGo.setOnClickListener(v12 -> {
             Intent i = new Intent(context, LoginActivity.class);
             context.startActivity(i);
             alertDialog.dismiss();
         });
-        Button buttonClose = (Button) calendarView.findViewById(R.id.dialog_close_button);
+        Button buttonClose = calendarView.findViewById(R.id.dialog_close_button);
         buttonClose.setOnClickListener(v1 -> {
             alertDialog.dismiss();
         });

@@ -129,17 +129,17 @@ public class ExpandableFeeAdapter extends RecyclerView.Adapter<ExpandableFeeAdap
 
             Context context = itemView.getContext();
 
-            textView_parentName = (TextView) v.findViewById(R.id.tv_parentName);
-            textViewParentFee = (TextView) v.findViewById(R.id.tv_parentFee);
-            linearLayoutChildItems = (LinearLayout) v.findViewById(R.id.ll_child_items);
+            textView_parentName = v.findViewById(R.id.tv_parentName);
+            textViewParentFee = v.findViewById(R.id.tv_parentFee);
+            linearLayoutChildItems = v.findViewById(R.id.ll_child_items);
             // The list starts collapsed. The expanded state lives in the holder, so a recycled
             // holder keeps it for the next item.
             linearLayoutChildItems.setVisibility(View.GONE);
-            childTitle = (LinearLayout) v.findViewById(R.id.childs_values);
+            childTitle = v.findViewById(R.id.childs_values);
             childTitle.setVisibility(View.GONE);
-            bookMakerLogo = (ImageView) v.findViewById(R.id.icon_bookmaker);
-            LinearLayout linearLayoutContent = (LinearLayout) v.findViewById(R.id.other_list_content);
-            arrowImg = (ImageView) v.findViewById(R.id.arrow_img);
+            bookMakerLogo = v.findViewById(R.id.icon_bookmaker);
+            LinearLayout linearLayoutContent = v.findViewById(R.id.other_list_content);
+            arrowImg = v.findViewById(R.id.arrow_img);
 
             int intMaxNoOfChild = 0;
 
@@ -157,12 +157,12 @@ public class ExpandableFeeAdapter extends RecyclerView.Adapter<ExpandableFeeAdap
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = layoutInflater.inflate(R.layout.expandable_fee_adapter, null);
 
-                ImageView shoppingCartImg = (ImageView) view.findViewById(R.id.shopping_cart_id);
+                ImageView shoppingCartImg = view.findViewById(R.id.shopping_cart_id);
                 // The holder is the single listener for the cart icon, the row body and the
                 // header. onClick dispatches on view id.
                 shoppingCartImg.setOnClickListener(this);
 
-                LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linear_layout_child);
+                LinearLayout linearLayout = view.findViewById(R.id.linear_layout_child);
                 linearLayout.setOnClickListener(this);
                 linearLayoutChildItems.addView(view);
             }

@@ -234,7 +234,7 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.ViewHolder> {
 
             public ViewHolder(View v) {
                 super(v);
-                btn = (Button) v.findViewById(R.id.bet);
+                btn = v.findViewById(R.id.bet);
             }
     }
 }

@@ -72,11 +72,11 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            bet = (TextView) v.findViewById(R.id.bet);
-            forecast = (TextView) v.findViewById(R.id.forecast);
-            fee = (TextView) v.findViewById(R.id.fee);
-            bookmaker = (ImageView) v.findViewById(R.id.bookmakerView);
-            final LinearLayout bookmakerUrl = (LinearLayout) v.findViewById(R.id.bookmaker_url);
+            bet = v.findViewById(R.id.bet);
+            forecast = v.findViewById(R.id.forecast);
+            fee = v.findViewById(R.id.fee);
+            bookmaker = v.findViewById(R.id.bookmakerView);
+            final LinearLayout bookmakerUrl = v.findViewById(R.id.bookmaker_url);
             // The listener is set once per holder. onClick reads the item at click time, so a
             // recycled row opens the bookmaker it currently shows.
             bookmakerUrl.setOnClickListener(this);

@@ -100,13 +100,13 @@ public class RecyclerDataAdapterSpecialSports extends RecyclerView.Adapter<Recyc
             int noOfChild = dummyParentDataItem.getChildDataItems().size();
             if (noOfChild < noOfChildTextViews) {
                 for (int index = noOfChild; index < noOfChildTextViews; index++) {
-                    ((LinearLayout) ((ElementView) holder).linearLayoutChildItems.getChildAt(index))
+                    ((ElementView) holder).linearLayoutChildItems.getChildAt(index)
                             .setVisibility(View.GONE);
                 }
             }
 
             for (int textViewIndex = 0; textViewIndex < noOfChild; textViewIndex++) {
-                Tournament tment = (Tournament) dummyParentDataItem.getChildDataItems().get(textViewIndex);
+                Tournament tment = dummyParentDataItem.getChildDataItems().get(textViewIndex);
                 // The expandable_view_home layout nests the title at index 2, the event count at 3
                 // and the star at 4 of its second child. Changing that layout breaks these casts.
                 TextView currentTextView = (TextView) ((LinearLayout) ((LinearLayout) ((ElementView) holder).linearLayoutChildItems
@@ -118,7 +118,7 @@ public class RecyclerDataAdapterSpecialSports extends RecyclerView.Adapter<Recyc
 
                 // A favourite matches by slug rather than by instance, so tournaments loaded
                 // separately still show as starred.
-                Tournament favTournament = (Tournament) this.homeAdapter.getTournamentsList().stream()
+                Tournament favTournament = this.homeAdapter.getTournamentsList().stream()
                         .filter(t -> tment.getSlug().equals(t.getSlug()))
                         .findFirst().orElse(null);
 
@@ -218,7 +218,7 @@ public class RecyclerDataAdapterSpecialSports extends RecyclerView.Adapter<Recyc
             } else if (v.getId() == R.id.star) {
                 // The star sits two levels below its child row, so the grandparent's index within
                 // linearLayoutChildItems is the tournament's index in the group.
-                Tournament entry = (Tournament) listPrincipal.get(getAdapterPosition()).getElement().getChildDataItems().get(linearLayoutChildItems.indexOfChild((View) v.getParent().getParent()));
+                Tournament entry = listPrincipal.get(getAdapterPosition()).getElement().getChildDataItems().get(linearLayoutChildItems.indexOfChild((View) v.getParent().getParent()));
                 if (preferences.isLogIn()) {
                     // The colour filter serves as the favourite flag. Null means not favourite,
                     // which matches how onBindViewHolder sets it.
@@ -236,7 +236,7 @@ public class RecyclerDataAdapterSpecialSports extends RecyclerView.Adapter<Recyc
                         // Removes the entry itself and then the first slug match, because the
                         // favourites list may hold a different instance of the same tournament.
                         homeAdapter.getTournamentsList().remove(entry);
-                        Tournament selected = (Tournament) homeAdapter.getTournamentsList().stream()
+                        Tournament selected = homeAdapter.getTournamentsList().stream()
                                 .filter(t -> t.getSlug().equals(viewType.getTournament().getSlug()))
                                 .findFirst().orElse(null);
                         homeAdapter.getTournamentsList().remove(selected);
@@ -248,7 +248,7 @@ public class RecyclerDataAdapterSpecialSports extends RecyclerView.Adapter<Recyc
                     favouriteService.openDialogNotLogged();
                 }
             } else {
-                Tournament entry = (Tournament) listPrincipal.get(getAdapterPosition()).getElement().getChildDataItems().get(linearLayoutChildItems.indexOfChild((View) v.getParent().getParent()));
+                Tournament entry = listPrincipal.get(getAdapterPosition()).getElement().getChildDataItems().get(linearLayoutChildItems.indexOfChild((View) v.getParent().getParent()));
                 Intent intent = new Intent(v.getContext(), ChampionshipActivity.class);
                 intent.putExtra("championship", entry.getSlug());
                 intent.putExtra("title", entry.getTitle());

@@ -63,11 +63,11 @@ public class RenownedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         TournamentViewHolder(View itemView) {
             super(itemView);
-            championshipText = (TextView) itemView.findViewById(R.id.textRow);
-            numberText = (TextView) itemView.findViewById(R.id.numberRow);
-            imageViewFlag = (ImageView) itemView.findViewById(R.id.icon);
-            LinearLayout linearLayoutToplist = (LinearLayout) itemView.findViewById(R.id.linear_layout_toplist);
-            ImageView star = (ImageView) itemView.findViewById(R.id.star);
+            championshipText = itemView.findViewById(R.id.textRow);
+            numberText = itemView.findViewById(R.id.numberRow);
+            imageViewFlag = itemView.findViewById(R.id.icon);
+            LinearLayout linearLayoutToplist = itemView.findViewById(R.id.linear_layout_toplist);
+            ImageView star = itemView.findViewById(R.id.star);
             star.setOnClickListener(this);
             linearLayoutToplist.setOnClickListener(this);
         }

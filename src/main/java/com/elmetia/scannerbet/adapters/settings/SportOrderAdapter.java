@@ -93,8 +93,8 @@ public class SportOrderAdapter extends RecyclerView.Adapter<SportOrderAdapter.Vi
         public ViewHolder(View v) {
             super(v);
 
-            sportName = (TextView) v.findViewById(R.id.textViewSetting);
-            sportIcon = (ImageView) v.findViewById(R.id.sport_image);
+            sportName = v.findViewById(R.id.textViewSetting);
+            sportIcon = v.findViewById(R.id.sport_image);
         }
 
         public void onItemSelected() {

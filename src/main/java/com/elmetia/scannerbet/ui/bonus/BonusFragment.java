@@ -66,13 +66,13 @@ public class BonusFragment extends Fragment {
 
         this.preferences = new SaveSharedPreferences(this.getContext());
 
-        freeBetButton = (Button) rootView.findViewById(R.id.free_bets);
+        freeBetButton = rootView.findViewById(R.id.free_bets);
 
-        welcomeBonusButton = (Button) rootView.findViewById(R.id.welcome_bonus);
+        welcomeBonusButton = rootView.findViewById(R.id.welcome_bonus);
 
-        specialsButton = (Button) rootView.findViewById(R.id.specials);
+        specialsButton = rootView.findViewById(R.id.specials);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.reyclerViewUser);
+        RecyclerView recyclerView = rootView.findViewById(R.id.reyclerViewUser);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

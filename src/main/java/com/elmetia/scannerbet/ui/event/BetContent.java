@@ -75,7 +75,7 @@ public class BetContent extends Fragment {
         // is inflated below.
         doubleEvent = ((EventActivity) getActivity()).getIsDouble();
 
-        RelativeLayout rl = (RelativeLayout) root.findViewById(R.id.modifiable_ll);
+        RelativeLayout rl = root.findViewById(R.id.modifiable_ll);
 
         View dynamic;
 
@@ -114,21 +114,21 @@ public class BetContent extends Fragment {
 
     private void findViewsById() {
 
-        visitant = (ImageView) root.findViewById(R.id.visitant);
-        local = (ImageView) root.findViewById(R.id.local);
-        matchDate = (TextView) root.findViewById(R.id.match_date);
-        matchTime = (TextView) root.findViewById(R.id.match_time);
-        visitantName = (TextView) root.findViewById(R.id.text_visitant);
-        localName = (TextView) root.findViewById(R.id.text_local);
-        changeToFee = (View) root.findViewById(R.id.change_to_fee);
-        changetoForecast = (View) root.findViewById(R.id.change_to_forecast);
-        changeToSummary = (View) root.findViewById(R.id.change_to_summary);
-        doubleMatchesNames = (TextView) root.findViewById(R.id.text_names);
-        clockImage = (ImageView) root.findViewById(R.id.clock);
-        sportBackground = (RelativeLayout) root.findViewById(R.id.match_background);
-        feeFragment = (LinearLayout) root.findViewById(R.id.fee);
-        forecastFragment = (LinearLayout) root.findViewById(R.id.forecast);
-        summaryFragment = (LinearLayout) root.findViewById(R.id.summary);
+        visitant = root.findViewById(R.id.visitant);
+        local = root.findViewById(R.id.local);
+        matchDate = root.findViewById(R.id.match_date);
+        matchTime = root.findViewById(R.id.match_time);
+        visitantName = root.findViewById(R.id.text_visitant);
+        localName = root.findViewById(R.id.text_local);
+        changeToFee = root.findViewById(R.id.change_to_fee);
+        changetoForecast = root.findViewById(R.id.change_to_forecast);
+        changeToSummary = root.findViewById(R.id.change_to_summary);
+        doubleMatchesNames = root.findViewById(R.id.text_names);
+        clockImage = root.findViewById(R.id.clock);
+        sportBackground = root.findViewById(R.id.match_background);
+        feeFragment = root.findViewById(R.id.fee);
+        forecastFragment = root.findViewById(R.id.forecast);
+        summaryFragment = root.findViewById(R.id.summary);
 
         setOnButtonsFragmentAction();
 

@@ -82,7 +82,7 @@ public class BetFragment extends Fragment {
     }
 
     private void findViesById() {
-        this.possibleBets = (RecyclerView) root.findViewById(R.id.possible_bets);
-        this.allBets = (RecyclerView) root.findViewById(R.id.all_bets);
+        this.possibleBets = root.findViewById(R.id.possible_bets);
+        this.allBets = root.findViewById(R.id.all_bets);
     }
 }

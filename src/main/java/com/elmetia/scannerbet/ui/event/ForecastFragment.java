@@ -41,7 +41,7 @@ public class ForecastFragment extends Fragment {
 
         SaveSharedPreferences preferences = new SaveSharedPreferences(getActivity());
 
-        RecyclerView forecastRecycleView = (RecyclerView) root.findViewById(R.id.forecastRecyclerView);
+        RecyclerView forecastRecycleView = root.findViewById(R.id.forecastRecyclerView);
 
         JSONObject data = ((EventActivity) getActivity()).getData();
 

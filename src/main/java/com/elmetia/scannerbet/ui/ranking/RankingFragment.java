@@ -61,8 +61,8 @@ public class RankingFragment extends Fragment {
         // attached.
         getRankingData(value);
 
-        RecyclerView.LayoutManager llm = new LinearLayoutManager(getActivity());
-        ((LinearLayoutManager) llm).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
 
         this.rankingList.setLayoutManager(llm);
 
