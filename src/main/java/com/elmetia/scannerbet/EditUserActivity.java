@@ -155,7 +155,7 @@ public class EditUserActivity extends AppCompatActivity {
     private void updateLabel(String birthday) {
         try {
             if (StringUtils.isNotEmpty(birthday)) {
-                birthdayText.setText(DateUtility.stringMysqlFormatToDataPickerFormat(birthday, Locale.getDefault()));
+                birthdayText.setText(DateUtility.stringMysqlFormatToDatePickerFormat(birthday, Locale.getDefault()));
             }
         } catch (ParseException e) {
             Log.e("error", e.getMessage());

@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         View headerView = navigationView.getHeaderView(0);
-        Button buttonSingIn = headerView.findViewById(R.id.button_sign_in);
+        Button buttonSignIn = headerView.findViewById(R.id.button_sign_in);
         Button buttonUsername = headerView.findViewById(R.id.buttonUser);
         MenuItem itemRate = navigationView.getMenu().findItem(R.id.nav_rate);
         MenuItem itemShare = navigationView.getMenu().findItem(R.id.nav_share);
@@ -126,9 +126,9 @@ public class MainActivity extends AppCompatActivity {
         // A badge is created only when at least one bet is stored; with zero bets none is added.
         int totalBadge = betDbHelper.getBetTotalCount();
         if (totalBadge > 0) {
-            BadgeDrawable bdg = bottomNavigation.getOrCreateBadge(R.id.nav_bet_slip);
-            bdg.setNumber(totalBadge);
-            bdg.setVisible(true);
+            BadgeDrawable badge = bottomNavigation.getOrCreateBadge(R.id.nav_bet_slip);
+            badge.setNumber(totalBadge);
+            badge.setVisible(true);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, new BetSlipFragment());
 
@@ -182,13 +182,13 @@ public class MainActivity extends AppCompatActivity {
         // instead of the sign-in button.
         if (preferences.isLogIn()) {
             String username = preferences.getUser();
-            buttonSingIn.setVisibility(View.GONE);
+            buttonSignIn.setVisibility(View.GONE);
             buttonUsername.setText(username);
             buttonUsername.setVisibility(View.VISIBLE);
             buttonUsername.setTextColor(ContextCompat.getColor(this, R.color.yellow));
         }
 
-        buttonSingIn.setOnClickListener(l -> {
+        buttonSignIn.setOnClickListener(l -> {
             Intent newIntent = new Intent(activity, LoginActivity.class);
             startActivity(newIntent);
         });

@@ -219,7 +219,7 @@ public class AccountTest {
     @Test
     public void profileDateConversions() throws Exception {
         Locale l = Locale.ENGLISH;
-        assertEquals("12/04/1990", DateUtility.stringMysqlFormatToDataPickerFormat("1990-04-12", l));
+        assertEquals("12/04/1990", DateUtility.stringMysqlFormatToDatePickerFormat("1990-04-12", l));
         assertEquals("1990-04-12", DateUtility.dateToStringMysqlFormat("12/04/1990", l));
         assertEquals("05/01/1991", DateUtility.getStringFromDayMonthYear(5, Calendar.JANUARY, 1991, l));
         try {

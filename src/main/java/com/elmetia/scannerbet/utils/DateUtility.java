@@ -78,7 +78,7 @@ public class DateUtility {
         return dateToString(getDateFromString(dateString, locale, FORMAT_DATE_NORMAL), locale, FORMAT_DATE_MYSQL);
     }
 
-    public static String stringMysqlFormatToDataPickerFormat(String dateString, Locale locale) throws ParseException {
+    public static String stringMysqlFormatToDatePickerFormat(String dateString, Locale locale) throws ParseException {
         return dateToString(getDateFromString(dateString, locale, FORMAT_DATE_MYSQL), locale, FORMAT_DATE_NORMAL);
     }
 

@@ -99,7 +99,7 @@ public class ExpandableFeeAdapter extends RecyclerView.Adapter<ExpandableFeeAdap
             TextView numberText = (TextView) ((LinearLayout) ((LinearLayout) holder.linearLayoutChildItems.getChildAt(noOfChild - 1 - textViewIndex)).getChildAt(1)).getChildAt(1);
             numberText.setText(otherBets.getFee());
 
-            if (otherBets.isValuseHasRaised())
+            if (otherBets.isValueHasRaised())
                 numberText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.gren_arrow, 0);
             else
                 numberText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.red_arrow, 0);

@@ -11,16 +11,16 @@ public class OtherBets {
     private String fee;
     private String bookMakerId;
     private String betId;
-    private boolean valuseHasRaised;
+    private boolean valueHasRaised;
 
     /**
      * Argument order differs from field order: the boolean comes third, before bookMakerId and
      * betId.
      */
-    public OtherBets(String name, String fee, boolean valuseHasRaised, String bookMakerId, String betId) {
+    public OtherBets(String name, String fee, boolean valueHasRaised, String bookMakerId, String betId) {
         this.name = name;
         this.fee = fee;
-        this.valuseHasRaised = valuseHasRaised;
+        this.valueHasRaised = valueHasRaised;
         this.bookMakerId = bookMakerId;
         this.betId = betId;
     }

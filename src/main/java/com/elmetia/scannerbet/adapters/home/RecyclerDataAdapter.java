@@ -95,17 +95,17 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
         // Each row is expected to hold a LinearLayout at index 1 whose children 2, 3 and 4 are
         // title, event count and star. Reordering expandable_view_home breaks these casts.
         for (int textViewIndex = 0; textViewIndex < noOfChild; textViewIndex++) {
-            Tournament tment = dummyParentDataItem.getChildDataItems().get(textViewIndex);
+            Tournament tournament = dummyParentDataItem.getChildDataItems().get(textViewIndex);
             TextView currentTextView = (TextView) ((LinearLayout) ((LinearLayout)
                     holder.linearLayoutChildItems.getChildAt(textViewIndex)).getChildAt(1)).getChildAt(2);
-            currentTextView.setText(tment.getTitle());
+            currentTextView.setText(tournament.getTitle());
             TextView numberText = (TextView) ((LinearLayout) ((LinearLayout)
                     holder.linearLayoutChildItems.getChildAt(textViewIndex)).getChildAt(1)).getChildAt(3);
 
             // Matched by slug rather than identity, because favourites may be separate objects for
             // the same tournament.
             Tournament favTournament = homeAdapter.getTournamentsList().stream().filter(t ->
-                    tment.getSlug().equals(t.getSlug())).findFirst().orElse(null);
+                    tournament.getSlug().equals(t.getSlug())).findFirst().orElse(null);
             ImageView starImage = (ImageView) ((LinearLayout) ((LinearLayout)
                     holder.linearLayoutChildItems.getChildAt(textViewIndex)).getChildAt(1)).getChildAt(4);
             // A tinted star marks a tournament already in the favourites list
@@ -116,7 +116,7 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
             } else {
                 starImage.setColorFilter(null);
             }
-            numberText.setText(tment.getEvents());
+            numberText.setText(tournament.getEvents());
         }
     }
 

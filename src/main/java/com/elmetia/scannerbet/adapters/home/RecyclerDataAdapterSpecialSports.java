@@ -106,12 +106,12 @@ public class RecyclerDataAdapterSpecialSports extends RecyclerView.Adapter<Recyc
             }
 
             for (int textViewIndex = 0; textViewIndex < noOfChild; textViewIndex++) {
-                Tournament tment = dummyParentDataItem.getChildDataItems().get(textViewIndex);
+                Tournament tournament = dummyParentDataItem.getChildDataItems().get(textViewIndex);
                 // The expandable_view_home layout nests the title at index 2, the event count at 3
                 // and the star at 4 of its second child. Changing that layout breaks these casts.
                 TextView currentTextView = (TextView) ((LinearLayout) ((LinearLayout) ((ElementView) holder).linearLayoutChildItems
                         .getChildAt(textViewIndex)).getChildAt(1)).getChildAt(2);
-                currentTextView.setText(tment.getTitle());
+                currentTextView.setText(tournament.getTitle());
 
                 TextView numberText = (TextView) ((LinearLayout) ((LinearLayout) ((ElementView) holder).linearLayoutChildItems
                         .getChildAt(textViewIndex)).getChildAt(1)).getChildAt(3);
@@ -119,7 +119,7 @@ public class RecyclerDataAdapterSpecialSports extends RecyclerView.Adapter<Recyc
                 // A favourite matches by slug rather than by instance, so tournaments loaded
                 // separately still show as starred.
                 Tournament favTournament = this.homeAdapter.getTournamentsList().stream()
-                        .filter(t -> tment.getSlug().equals(t.getSlug()))
+                        .filter(t -> tournament.getSlug().equals(t.getSlug()))
                         .findFirst().orElse(null);
 
                 ImageView starImage = (ImageView) ((LinearLayout) ((LinearLayout) ((ElementView) holder).linearLayoutChildItems
@@ -130,7 +130,7 @@ public class RecyclerDataAdapterSpecialSports extends RecyclerView.Adapter<Recyc
                 } else {
                     starImage.setColorFilter(Color.argb(255, 255, 195, 0));
                 }
-                numberText.setText(tment.getEvents());
+                numberText.setText(tournament.getEvents());
             }
         }
     }

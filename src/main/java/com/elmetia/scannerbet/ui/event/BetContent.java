@@ -57,7 +57,7 @@ public class BetContent extends Fragment {
     private boolean doubleEvent;
 
     private View changeToFee;
-    private View changetoForecast;
+    private View changeToForecast;
     private View changeToSummary;
 
     private View root;
@@ -121,7 +121,7 @@ public class BetContent extends Fragment {
         visitantName = root.findViewById(R.id.text_visitant);
         localName = root.findViewById(R.id.text_local);
         changeToFee = root.findViewById(R.id.change_to_fee);
-        changetoForecast = root.findViewById(R.id.change_to_forecast);
+        changeToForecast = root.findViewById(R.id.change_to_forecast);
         changeToSummary = root.findViewById(R.id.change_to_summary);
         doubleMatchesNames = root.findViewById(R.id.text_names);
         clockImage = root.findViewById(R.id.clock);
@@ -145,8 +145,8 @@ public class BetContent extends Fragment {
         forecastFragment.setOnClickListener(v -> {
             currentFragment.setBackgroundColor(Color.WHITE);
 
-            changetoForecast.setBackgroundColor(getResources().getColor(R.color.yellow));
-            currentFragment = changetoForecast;
+            changeToForecast.setBackgroundColor(getResources().getColor(R.color.yellow));
+            currentFragment = changeToForecast;
 
             getChildFragmentManager()
                     .beginTransaction()
@@ -202,7 +202,7 @@ public class BetContent extends Fragment {
 
     private void setData() {
 
-        SportDbHelper sdbhelp = new SportDbHelper(this.getActivity());
+        SportDbHelper sportDbHelper = new SportDbHelper(this.getActivity());
 
         try {
             JSONObject event_info = ((EventActivity) this.getActivity()).getData();
@@ -222,7 +222,7 @@ public class BetContent extends Fragment {
 
             // The sport title is converted using the saved language before it is used to look up
             // the background drawable.
-            this.sport = sdbhelp.getSportEnglishLang(this.sport, this.preferences.getLanguage());
+            this.sport = sportDbHelper.getSportEnglishLang(this.sport, this.preferences.getLanguage());
 
 
             //Changes sport background

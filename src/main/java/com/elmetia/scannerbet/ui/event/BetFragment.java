@@ -40,7 +40,7 @@ public class BetFragment extends Fragment {
         JSONObject event_info = ((EventActivity) this.getActivity()).getData();
 
 
-        this.findViesById();
+        this.findViewsById();
 
         // allBets scrolls together with its parent instead of scrolling on its own.
         this.allBets.setNestedScrollingEnabled(false);
@@ -58,13 +58,13 @@ public class BetFragment extends Fragment {
 
             }
 
-            FeeAdapter fadp = new FeeAdapter(odds, event_info, this.allBets, this.getActivity());
+            FeeAdapter feeAdapter = new FeeAdapter(odds, event_info, this.allBets, this.getActivity());
 
             LinearLayoutManager llm = new LinearLayoutManager(this.getActivity());
 
             llm.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-            this.possibleBets.setAdapter(fadp);
+            this.possibleBets.setAdapter(feeAdapter);
 
             this.possibleBets.setLayoutManager(llm);
 
@@ -81,7 +81,7 @@ public class BetFragment extends Fragment {
 
     }
 
-    private void findViesById() {
+    private void findViewsById() {
         this.possibleBets = root.findViewById(R.id.possible_bets);
         this.allBets = root.findViewById(R.id.all_bets);
     }

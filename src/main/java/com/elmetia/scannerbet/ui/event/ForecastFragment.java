@@ -41,7 +41,7 @@ public class ForecastFragment extends Fragment {
 
         SaveSharedPreferences preferences = new SaveSharedPreferences(getActivity());
 
-        RecyclerView forecastRecycleView = root.findViewById(R.id.forecastRecyclerView);
+        RecyclerView forecastRecyclerView = root.findViewById(R.id.forecastRecyclerView);
 
         JSONObject data = ((EventActivity) getActivity()).getData();
 
@@ -73,8 +73,8 @@ public class ForecastFragment extends Fragment {
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             ForecastAdapter adapter = new ForecastAdapter(forecastEventList, getActivity());
-            forecastRecycleView.setAdapter(adapter);
-            forecastRecycleView.setLayoutManager(layoutManager);
+            forecastRecyclerView.setAdapter(adapter);
+            forecastRecyclerView.setLayoutManager(layoutManager);
 
 
         } catch (JSONException e) {

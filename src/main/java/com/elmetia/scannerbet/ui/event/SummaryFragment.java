@@ -47,7 +47,7 @@ public class SummaryFragment extends Fragment {
 
         JSONObject data = ((EventActivity) this.getActivity()).getData();
 
-        this.findviewsById();
+        this.findViewsById();
 
         try {
             String completeDate = data.getString("date");
@@ -98,7 +98,7 @@ public class SummaryFragment extends Fragment {
 
     }
 
-    private void findviewsById() {
+    private void findViewsById() {
 
         this.events = root.findViewById(R.id.events);
         this.date = root.findViewById(R.id.date);
