@@ -203,14 +203,14 @@ public class ChampionshipActivity extends AppCompatActivity {
      * draw column header is hidden. An empty list, or a first event with no markets, leaves the
      * header visible.
      */
-    private void handleOutcomes(ArrayList<Events> eventsModals){
+    private void handleOutcomes(ArrayList<Events> eventList){
         //check if the game has draw market
 
-        if( eventsModals.size() > 0 ){
+        if( eventList.size() > 0 ){
 
-            Events events = eventsModals.get(0);
+            Events firstEvent = eventList.get(0);
 
-            if( events.getMarkets().length > 0 && events.getMarkets()[0].getOutcomes().length == 2){
+            if( firstEvent.getMarkets().length > 0 && firstEvent.getMarkets()[0].getOutcomes().length == 2){
                 textDraw.setVisibility(View.GONE);
             }
         }

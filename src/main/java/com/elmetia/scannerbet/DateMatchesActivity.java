@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class DateMatchesActivity extends AppCompatActivity {
 
-    private CalendarRecyclerViewAdapter adapterView;
+    private CalendarRecyclerViewAdapter adapter;
     RecyclerView recyclerView;
 
     private SaveSharedPreferences preferences;
@@ -131,12 +131,12 @@ public class DateMatchesActivity extends AppCompatActivity {
                 JSONObject list = data.getJSONObject("list");
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
-                adapterView = new CalendarRecyclerViewAdapter(this.getList(list), getApplicationContext());
+                adapter = new CalendarRecyclerViewAdapter(this.getList(list), getApplicationContext());
                 recyclerView.setLayoutManager(linearLayoutManager);
 
                 recyclerView.addItemDecoration(
                         new DividerItemDecoration(this.getApplicationContext(), DividerItemDecoration.VERTICAL));
-                recyclerView.setAdapter(adapterView);
+                recyclerView.setAdapter(adapter);
                 pd.cancel();
 
             } catch (JSONException e) {

@@ -168,7 +168,7 @@ public class EditUserActivity extends AppCompatActivity {
     private void saveData() {
         RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = BuildConfig.API_URL + "/api/user/update";
-        StringRequest getRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     Log.d("Response", response);
                     Toast.makeText(context, getString(R.string.save_correct), Toast.LENGTH_SHORT).show();
@@ -180,9 +180,9 @@ public class EditUserActivity extends AppCompatActivity {
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Authorization", "Bearer " + preferences.getToken());
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "Bearer " + preferences.getToken());
+                return headers;
             }
 
             @Override
@@ -215,7 +215,7 @@ public class EditUserActivity extends AppCompatActivity {
                 return params;
             }
         };
-        queue.add(getRequest);
+        queue.add(postRequest);
     }
 
     //Password
@@ -226,7 +226,7 @@ public class EditUserActivity extends AppCompatActivity {
     private void sendNewPassword() {
         RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         String url = BuildConfig.API_URL + "/api/user/update";
-        StringRequest getRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     Log.d("Response", response);
                     Toast.makeText(context, getString(R.string.save_correct), Toast.LENGTH_SHORT).show();
@@ -238,9 +238,9 @@ public class EditUserActivity extends AppCompatActivity {
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Authorization", "Bearer " + preferences.getToken());
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "Bearer " + preferences.getToken());
+                return headers;
             }
 
             @Override
@@ -256,7 +256,7 @@ public class EditUserActivity extends AppCompatActivity {
                 return params;
             }
         };
-        queue.add(getRequest);
+        queue.add(postRequest);
     }
 
 

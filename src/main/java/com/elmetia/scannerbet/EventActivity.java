@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class EventActivity extends AppCompatActivity {
     private String event;
-    private BottomNavigationView menu;
+    private BottomNavigationView bottomNavigation;
     private boolean isDouble;
     private SaveSharedPreferences preferences;
     private JSONObject data;
@@ -56,19 +56,19 @@ public class EventActivity extends AppCompatActivity {
         // Needs preferences, set above, for the token, language and odds format. The request is
         // asynchronous, so BetContent is added only once data has been parsed.
         setData(event);
-        this.menu = findViewById(R.id.bottom_navigation);
-        menu.getMenu().getItem(0);
+        this.bottomNavigation = findViewById(R.id.bottom_navigation);
+        bottomNavigation.getMenu().getItem(0);
         BetDbHelper betDbHelper = new BetDbHelper(this);
         // The badge is created only when at least one bet is stored. With zero bets no badge
         // appears.
         int totalBadge = betDbHelper.getBetTotalCount();
         if (totalBadge > 0){
-            BadgeDrawable badge = menu.getOrCreateBadge(R.id.nav_bet_slip);
+            BadgeDrawable badge = bottomNavigation.getOrCreateBadge(R.id.nav_bet_slip);
             badge.setNumber(totalBadge);
             badge.setVisible(true);
         }
 
-        menu.setOnNavigationItemSelectedListener(item -> {
+        bottomNavigation.setOnNavigationItemSelectedListener(item -> {
             switch (item.getItemId()) {
 
                 // Each tab replaces the single fragment container with a new instance, without
@@ -115,7 +115,7 @@ public class EventActivity extends AppCompatActivity {
     }
 
     public BottomNavigationView getbottomNavigation () {
-        return menu;
+        return bottomNavigation;
     }
 
     /**
@@ -133,9 +133,9 @@ public class EventActivity extends AppCompatActivity {
         return true;
     }
 
-    public void setActionBarTitle(String event) {
+    public void setActionBarTitle(String title) {
         // Throws if the theme provides no action bar.
-        Objects.requireNonNull(getSupportActionBar()).setTitle(event);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(title);
     }
 
     public String getEvent() {
@@ -146,7 +146,7 @@ public class EventActivity extends AppCompatActivity {
      * Returns the same view as getbottomNavigation.
      */
     public BottomNavigationView getbottomView () {
-        return menu;
+        return bottomNavigation;
     }
 
     private void setData(String event) {
@@ -172,9 +172,9 @@ public class EventActivity extends AppCompatActivity {
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Authorization", "Bearer " + preferences.getToken());
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "Bearer " + preferences.getToken());
+                return headers;
             }
         };
         queue.add(getRequest);

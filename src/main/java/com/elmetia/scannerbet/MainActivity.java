@@ -311,9 +311,9 @@ public class MainActivity extends AppCompatActivity {
                         // If "tournaments" or "list" is missing, a JSONException is thrown and
                         // caught, and the active sports are left unchanged.
                         jObjItems = new JSONObject(response).getJSONObject("tournaments").getJSONObject("list");
-                        Type empMapType = new TypeToken<Map<String, Sport>>() {
+                        Type sportMapType = new TypeToken<Map<String, Sport>>() {
                         }.getType();
-                        Map<String, Sport> sportMap = mGson.fromJson(jObjItems.toString(), empMapType);
+                        Map<String, Sport> sportMap = mGson.fromJson(jObjItems.toString(), sportMapType);
 
                         // The keys of the list object are what gets passed as the active sports.
                         List<String> lista = new ArrayList<>(sportMap.keySet());
@@ -329,12 +329,12 @@ public class MainActivity extends AppCompatActivity {
                 // An Authorization header is sent only when a non-empty token is stored; without
                 // one the request has no auth header. The token is read when Volley builds the
                 // request.
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 String token = preferences.getToken();
                 if (StringUtils.isNotEmpty(token)) {
-                    params.put("Authorization", "Bearer " + token);
+                    headers.put("Authorization", "Bearer " + token);
                 }
-                return params;
+                return headers;
             }
         };
         queue.add(getRequest);

@@ -86,9 +86,9 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
 
     @Override
-    public boolean onQueryTextSubmit(String newText) {
+    public boolean onQueryTextSubmit(String query) {
 
-        getDataSearchApi(newText);
+        getDataSearchApi(query);
         return false;
     }
 
@@ -113,8 +113,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 jsonObject = new JSONObject(response);
                 // If "tournaments" or "events" is missing, the JSONException stops processing here
                 // and sections not yet updated keep their previous results.
-                JSONArray tournamentObject = jsonObject.getJSONArray("tournaments");
-                List<Tournament> list = JsonHelper.getListOfTournament(mGson, tournamentObject);
+                JSONArray tournaments = jsonObject.getJSONArray("tournaments");
+                List<Tournament> list = JsonHelper.getListOfTournament(mGson, tournaments);
                 if (!list.isEmpty()) {
                     tournamentLayout.setVisibility(View.VISIBLE);
                 } else {

@@ -65,7 +65,7 @@ public class BetSlipAdapter extends RecyclerView.Adapter<BetSlipAdapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull BetSlipAdapter.ViewHolder holder, int position) {
         holder.txtWinner.setText(betDtos.get(position).getOutcome());
-        holder.txtSlug.setText(betDtos.get(position).getEvent());
+        holder.txtEvent.setText(betDtos.get(position).getEvent());
         holder.txtMarket.setText(Utils.replace3WayToWinner(betDtos.get(position).getMarket()));
         holder.closeImg.setOnClickListener(v -> {
             // Removing a row refreshes the badge from the stored bets and then recomputes the
@@ -143,7 +143,7 @@ public class BetSlipAdapter extends RecyclerView.Adapter<BetSlipAdapter.ViewHold
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView txtWinner;
-        private final TextView txtSlug;
+        private final TextView txtEvent;
         private final TextView txtMarket;
         private final ImageView closeImg;
         private final TextView fee;
@@ -153,7 +153,7 @@ public class BetSlipAdapter extends RecyclerView.Adapter<BetSlipAdapter.ViewHold
             txtWinner = v.findViewById(R.id.winner);
             txtMarket = v.findViewById(R.id.market);
             closeImg = v.findViewById(R.id.close);
-            txtSlug = v.findViewById(R.id.event);
+            txtEvent = v.findViewById(R.id.event);
             fee = v.findViewById(R.id.fee);
         }
     }

@@ -25,12 +25,12 @@ import org.apache.commons.lang3.StringUtils;
  * Lists bonus offers. The button and the bookmaker logo each open a browser link.
  */
 public class BonusAdapter extends RecyclerView.Adapter<BonusAdapter.ViewHolder> {
-    private List<BonusDto> userModelList;
+    private List<BonusDto> bonusList;
     private final Context mContext;
     private final SvgLoadImage svgLoadImage;
 
-    public BonusAdapter(Context context, List<BonusDto> userModelList) {
-        this.userModelList = userModelList;
+    public BonusAdapter(Context context, List<BonusDto> bonusList) {
+        this.bonusList = bonusList;
         mContext = context;
         svgLoadImage = new SvgLoadImage(context);
     }
@@ -45,7 +45,7 @@ public class BonusAdapter extends RecyclerView.Adapter<BonusAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final BonusDto bonusDto = userModelList.get(position);
+        final BonusDto bonusDto = bonusList.get(position);
         holder.bonusDescription.setText(bonusDto.getDescription());
         holder.bonusTitle.setText(bonusDto.getTitle());
         svgLoadImage.prepareLogoBookmaker(bonusDto.getSlug(), holder.bookmakerImage);
@@ -73,12 +73,12 @@ public class BonusAdapter extends RecyclerView.Adapter<BonusAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        return userModelList.size();
+        return bonusList.size();
     }
 
-    public void loadBonus(List<BonusDto> userModelList) {
+    public void loadBonus(List<BonusDto> bonusList) {
         // Only the list reference is replaced; no notify call is made here.
-        this.userModelList = userModelList;
+        this.bonusList = bonusList;
     }
 
     static public class ViewHolder extends RecyclerView.ViewHolder {

@@ -39,8 +39,8 @@ public class ForgottenPasswordActivity extends AppCompatActivity {
         Button restoreBtn = findViewById(R.id.buttonRestoreForgotPassword);
         // Opens the login screen right away, without waiting for the request to succeed or fail.
         restoreBtn.setOnClickListener( (View v) -> {
-            EditText edtLog = findViewById(R.id.editTextForgotPassword);
-            recoverPassword(edtLog.getText().toString().trim(), preferences.getLanguage());
+            EditText userText = findViewById(R.id.editTextForgotPassword);
+            recoverPassword(userText.getText().toString().trim(), preferences.getLanguage());
             Intent intent = new Intent(activity, LoginActivity.class);
             startActivity(intent);
         });
@@ -51,7 +51,7 @@ public class ForgottenPasswordActivity extends AppCompatActivity {
      * rQueue is assigned before add, so it is already set when the response callback runs.
      */
     public void recoverPassword(String username, String lang){
-        StringRequest str = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 RECOVER_PASSWORD_URL,
                 response -> {
                     rQueue.getCache().clear();
@@ -72,6 +72,6 @@ public class ForgottenPasswordActivity extends AppCompatActivity {
         };
         // rQueue holds the app's one queue.
         rQueue = MySingleton.getInstance(activity.getApplicationContext()).getRequestQueue();
-        rQueue.add(str);
+        rQueue.add(request);
     }
 }

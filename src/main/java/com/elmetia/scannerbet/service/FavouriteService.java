@@ -49,7 +49,7 @@ public class FavouriteService {
         RequestQueue queue = MySingleton.getInstance(context).getRequestQueue();
 
         // prepare the Request
-        StringRequest getRequest = new StringRequest(Request.Method.POST , url,
+        StringRequest postRequest = new StringRequest(Request.Method.POST , url,
                 response -> Toast.makeText(context, StringUtils.capitalize(type) + " Success!", Toast.LENGTH_SHORT).show(),
                 error -> {
                     // error
@@ -68,17 +68,17 @@ public class FavouriteService {
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 String token = preferences.getToken();
                 // Without a stored token the request is sent with no Authorization header, rather
                 // than with a bare "Bearer ".
                 if(StringUtils.isNotEmpty(token)) {
-                    params.put("Authorization", "Bearer " + preferences.getToken());
+                    headers.put("Authorization", "Bearer " + preferences.getToken());
                 }
-                return params;
+                return headers;
             }
         };
-        queue.add(getRequest);
+        queue.add(postRequest);
     }
 
     /**
@@ -87,18 +87,18 @@ public class FavouriteService {
      */
     public void openDialogNotLogged() {
         LayoutInflater factory = LayoutInflater.from(context);
-        final View calendarView = factory.inflate(R.layout.favourite_dialog, null);
+        final View dialogView = factory.inflate(R.layout.favourite_dialog, null);
         AlertDialog.Builder builderSingle = new AlertDialog.Builder( context, R.style.CustomAlertDialog_Favourites );
-        builderSingle.setView(calendarView);
+        builderSingle.setView(dialogView);
         final AlertDialog alertDialog = builderSingle.create();
-        Button buttonGo = calendarView.findViewById(R.id.dialog_go_button);
-        buttonGo.setOnClickListener(v12 -> {
+        Button buttonGo = dialogView.findViewById(R.id.dialog_go_button);
+        buttonGo.setOnClickListener(v -> {
             Intent i = new Intent(context, LoginActivity.class);
             context.startActivity(i);
             alertDialog.dismiss();
         });
-        Button buttonClose = calendarView.findViewById(R.id.dialog_close_button);
-        buttonClose.setOnClickListener(v1 -> {
+        Button buttonClose = dialogView.findViewById(R.id.dialog_close_button);
+        buttonClose.setOnClickListener(v -> {
             alertDialog.dismiss();
         });
         alertDialog.show();

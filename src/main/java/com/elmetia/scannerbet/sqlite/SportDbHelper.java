@@ -49,7 +49,7 @@ public class SportDbHelper {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String selectQuery = "SELECT  * FROM sport_language";
         String where = " where ";
-        String rt = "";
+        String englishName = "";
         if(lang.equalsIgnoreCase("en")) {
             where += "en_lang";
         }else{
@@ -61,16 +61,16 @@ public class SportDbHelper {
 
         if (cursor.moveToFirst()) {
             // Columns: 0 _id, 1 en_lang, 2 es_lang, 3 order_id, 4 active.
-            SportLanguage spo = new SportLanguage(
+            SportLanguage sport = new SportLanguage(
                     cursor.getInt(0),
                     cursor.getString(1), cursor.getString(2),
                     cursor.getInt(3), (cursor.getInt(4))
             );
-            rt = spo.getEn();
+            englishName = sport.getEn();
         }
         cursor.close();
         db.close();
-        return rt;
+        return englishName;
     }
 
 
@@ -130,7 +130,7 @@ public class SportDbHelper {
 
     public List<String> getListSports( String lang) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        List<SportLanguage> betList = new ArrayList<>();
+        List<SportLanguage> sportList = new ArrayList<>();
         // Only active sports, in ascending order_id.
         String selectQuery = "SELECT  * FROM sport_language WHERE active = 1  ORDER BY order_id ASC";
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -141,22 +141,22 @@ public class SportDbHelper {
                         cursor.getString(1), cursor.getString(2),
                         cursor.getInt(3), cursor.getInt(4)
                 );
-                betList.add(sport);
+                sportList.add(sport);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
 
-        List<String> betListLang = new ArrayList<>();
-        for (  SportLanguage s: betList ) {
+        List<String> sportNames = new ArrayList<>();
+        for (  SportLanguage s: sportList ) {
             // Any language other than "EN" (case-insensitive) gets the Spanish names.
             if( lang.equalsIgnoreCase("EN") ){
-                betListLang.add( s.getEn() );
+                sportNames.add( s.getEn() );
             }else{
-                betListLang.add( s.getEs() );
+                sportNames.add( s.getEs() );
             }
         }
-        return betListLang;
+        return sportNames;
     }
 
     /**
@@ -193,7 +193,7 @@ public class SportDbHelper {
     @Deprecated
     public String getFirstSport( String lang) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        List<SportLanguage> betList = new ArrayList<>();
+        List<SportLanguage> sportList = new ArrayList<>();
         // Selects order_id 1. After orderSports the first item has 0, so this is then the second
         // sport. If several rows match, the last one read wins. Returns "" if none match.
         String selectQuery = "SELECT  * FROM sport_language WHERE order_id = 1";
@@ -205,14 +205,14 @@ public class SportDbHelper {
                         cursor.getString(1), cursor.getString(2),
                         cursor.getInt(3), cursor.getInt(4)
                 );
-                betList.add(sport);
+                sportList.add(sport);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
 
         String ret = "";
-        for (  SportLanguage s: betList ) {
+        for (  SportLanguage s: sportList ) {
             if( lang.equalsIgnoreCase("EN") ){
                 ret = s.getEn();
             }else{

@@ -23,18 +23,18 @@ public class SvgLoadImage {
         activity = (Activity) context;
     }
 
-    public void loadImage(ImageView imageView, String listItem){
-        Uri listItemUri = Uri.parse(listItem);
+    public void loadImage(ImageView imageView, String imageUrl){
+        Uri imageUri = Uri.parse(imageUrl);
 
         // Only the exact suffixes .svg and .SVG take the vector loader; a mixed-case suffix such
         // as .Svg goes to Glide.
-        if (listItem.endsWith(".svg") || listItem.endsWith(".SVG")) {
+        if (imageUrl.endsWith(".svg") || imageUrl.endsWith(".SVG")) {
             GlideToVectorYou
-                    .justLoadImage(activity, listItemUri, imageView);
+                    .justLoadImage(activity, imageUri, imageView);
         }else{
             Glide
                     .with(context)
-                    .load(listItemUri)
+                    .load(imageUri)
                     .into(imageView);
         }
     }

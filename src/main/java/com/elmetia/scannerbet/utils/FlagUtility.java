@@ -64,8 +64,8 @@ public class FlagUtility {
             // Two-letter codes are drawn from Flags. Longer codes such as "gb-eng", "onu" or
             // "default" are loaded as SVG from the URL template.
             if (iso.length() == 2) {
-                BitmapDrawable usFlag = Flags.forCountry(iso);
-                imageViewFlag.setImageBitmap(usFlag.getBitmap());
+                BitmapDrawable flag = Flags.forCountry(iso);
+                imageViewFlag.setImageBitmap(flag.getBitmap());
             } else {
                 final String url = FLAG_URL.replace("[COUNTRY]", iso.toLowerCase());
                 this.svgLoadImage.loadImage(imageViewFlag, url);

@@ -9,11 +9,11 @@ public class OddFormatUtils {
     }
 
     /**
-     * Despite the parameter name, this takes decimal odds with a comma or a dot. For example, 1.5
-     * gives -100/0.5 = "-200", 2.0 gives "-100", and 3.0 gives (3-1)*100 = "+200".
+     * Takes decimal odds with a comma or a dot. For example, 1.5 gives -100/0.5 = "-200", 2.0
+     * gives "-100", and 3.0 gives (3-1)*100 = "+200".
      */
-    private static String decimalToAmerican(String american) {
-        double d_odd = Double.parseDouble(american.replace(",", "."));
+    private static String decimalToAmerican(String decimal) {
+        double d_odd = Double.parseDouble(decimal.replace(",", "."));
         if (d_odd > 1 && d_odd <= 2) {
             d_odd = (-100 / (d_odd - 1));
         } else if (d_odd > 2) {

@@ -69,9 +69,9 @@ public class SaveSharedPreferences {
         ed.apply();
     }
 
-    public void setSportSelected(int type) {
+    public void setSportSelected(int position) {
         SharedPreferences.Editor ed = app_prefs.edit();
-        ed.putInt(SPORT_SELECTED, type);
+        ed.putInt(SPORT_SELECTED, position);
         ed.apply();
     }
 
@@ -104,10 +104,10 @@ public class SaveSharedPreferences {
      */
     public Map<String, String> getChampionship() {
         Map<String, String> returnMap = null;
-        String c = app_prefs.getString(CHAMPIONSHIP, "");
-        if (!c.isEmpty()) {
+        String championship = app_prefs.getString(CHAMPIONSHIP, "");
+        if (!championship.isEmpty()) {
             returnMap = new HashMap<>();
-            String[] array = c.split(";", -1);
+            String[] array = championship.split(";", -1);
             returnMap.put("slug", array[0]);
             returnMap.put("title", array[1]);
         }

@@ -71,12 +71,12 @@ public class Utils {
      * Scans the whole list, so the last match wins, and returns null when none matches. A "3-way"
      * market is matched as "Winner".
      */
-    public static Bet searchByMatchAndMarketAndSelected(List<Bet> messages, String match, String market, String selected) {
+    public static Bet searchByMatchAndMarketAndSelected(List<Bet> bets, String match, String market, String selected) {
         Bet value = null;
-        String s = replace3WayToWinner(market);
-        for (Bet f : messages) {
-            if (StringUtils.equalsAnyIgnoreCase(f.getMatch(), match) && StringUtils.equalsAnyIgnoreCase(f.getMarket(), s) && StringUtils.equalsAnyIgnoreCase(f.getSelected(), selected)) {
-                value = f;
+        String normalizedMarket = replace3WayToWinner(market);
+        for (Bet bet : bets) {
+            if (StringUtils.equalsAnyIgnoreCase(bet.getMatch(), match) && StringUtils.equalsAnyIgnoreCase(bet.getMarket(), normalizedMarket) && StringUtils.equalsAnyIgnoreCase(bet.getSelected(), selected)) {
+                value = bet;
             }
         }
         return value;

@@ -14,7 +14,7 @@ public class BestBet {
 
     private String bet;
     private String bestBetFee;
-    private String bestBet;
+    private String bestBookmaker;
     private String id;
     private String match;
     private String date;
@@ -24,21 +24,21 @@ public class BestBet {
     private double decimalValue;
     private SaveSharedPreferences preferences;
 
-    public BestBet(String bet, String bestBetFee, List<OtherBets> otherBets, boolean valueHasRaised, String bestBet, String id, String match, String date, String market, Context context) {
+    public BestBet(String bet, String bestBetFee, List<OtherBets> otherBets, boolean valueHasRaised, String bestBookmaker, String id, String match, String date, String market, Context context) {
         this.bet = bet;
         this.bestBetFee = bestBetFee;
         this.otherBets = otherBets;
         this.valueHasRaised = valueHasRaised;
-        this.bestBet = bestBet;
+        this.bestBookmaker = bestBookmaker;
         this.id = id;
         this.match = match;
         this.date = date;
         this.market = market;
         this.preferences = new SaveSharedPreferences(context);
-        getValue();
+        computeDecimalValue();
     }
 
-    private void getValue() {
+    private void computeDecimalValue() {
         // The odds format is read once, here, so decimalValue does not follow later changes to the
         // preference or to bestBetFee. "1" is parsed as fractional, "2" as decimal, and any other
         // value as American.

@@ -62,7 +62,7 @@ public class ExpandableFeeAdapter extends RecyclerView.Adapter<ExpandableFeeAdap
         BestBet bestBet = bestBetList.get(position);
 
         holder.textView_parentName.setText(bestBet.getBet());
-        svgLoadImage.prepareLogoBookmaker(bestBet.getBestBet().toLowerCase(), holder.bookMakerLogo);
+        svgLoadImage.prepareLogoBookmaker(bestBet.getBestBookmaker().toLowerCase(), holder.bookMakerLogo);
 
         holder.textViewParentFee.setText(bestBet.getBestBetFee());
 
@@ -74,18 +74,18 @@ public class ExpandableFeeAdapter extends RecyclerView.Adapter<ExpandableFeeAdap
         // Holders are recycled, so rows hidden for an earlier, shorter item are shown again before
         // the surplus is hidden.
         for (int index = 0; index < noOfChildTextViews; index++) {
-            LinearLayout currentTextView = (LinearLayout) holder.linearLayoutChildItems
+            LinearLayout childRow = (LinearLayout) holder.linearLayoutChildItems
                     .getChildAt(index);
-            currentTextView.setVisibility(View.VISIBLE);
+            childRow.setVisibility(View.VISIBLE);
         }
 
         int noOfChild = bestBet.getOtherBets().size();
 
         if (noOfChild < noOfChildTextViews) {
             for (int index = noOfChild; index < noOfChildTextViews; index++) {
-                LinearLayout currentTextView = (LinearLayout) holder.linearLayoutChildItems
+                LinearLayout childRow = (LinearLayout) holder.linearLayoutChildItems
                         .getChildAt(index);
-                currentTextView.setVisibility(View.GONE);
+                childRow.setVisibility(View.GONE);
             }
         }
 

@@ -108,7 +108,7 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.ViewHolder> {
      * market 0. Builds one BestBet per outcome, ordered by the market's "list".
      */
     private List<BestBet> getData(JSONObject data, int position) throws Exception {
-        String bet = possiblesBets.get(position);
+        String marketTitle = possiblesBets.get(position);
         JSONArray markets = data.getJSONArray("markets");
         String title = data.getString("title");
         String date = data.getString("date");
@@ -117,18 +117,18 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.ViewHolder> {
         int marketPosition = 0;
 
         for (int i = 0; i < markets.length(); i++) {
-            if(markets.getJSONObject(i).getString("title").equals(bet)){
+            if(markets.getJSONObject(i).getString("title").equals(marketTitle)){
                 marketPosition = i;
                 break;
             }
         }
 
         outcomes = data.getJSONArray("markets").getJSONObject(marketPosition).getJSONArray("outcomes");
-        List<BestBet> betsString = new ArrayList<>();
+        List<BestBet> bestBets = new ArrayList<>();
 
         for (int i = 0; i < outcomes.length(); i++) {
             JSONObject outcome = outcomes.getJSONObject(i);
-            List<OtherBets> othersBetsString = new ArrayList<>();
+            List<OtherBets> otherBetsList = new ArrayList<>();
             JSONArray values = outcome.getJSONArray("values");
             // The first value's bookmaker is the default best. It is replaced by greatest[0] when
             // that array exists.
@@ -157,17 +157,17 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.ViewHolder> {
                 }
 
                 boolean bookmakerValueHasRaised = this.higher(currentValue, oldValue);
-                othersBetsString.add(new OtherBets(currentBookmaker, currentValue, bookmakerValueHasRaised, bookmakerId, betId));
+                otherBetsList.add(new OtherBets(currentBookmaker, currentValue, bookmakerValueHasRaised, bookmakerId, betId));
             }
 
             BestBet bestBetItem;
-            bestBetItem = new BestBet(this.checkIfIsDraw(outcome.getString("title")), bestBookmakerValue, othersBetsString, bestBookmakerValueHasRaised, bestBookmaker, id, title, date, bet, context);
+            bestBetItem = new BestBet(this.checkIfIsDraw(outcome.getString("title")), bestBookmakerValue, otherBetsList, bestBookmakerValueHasRaised, bestBookmaker, id, title, date, marketTitle, context);
 
-            betsString.add(bestBetItem);
+            bestBets.add(bestBetItem);
         }
 
         JSONArray listOrder = data.getJSONArray("markets").getJSONObject(marketPosition).getJSONArray("list");
-        List<BestBet> orderedBetsString = new ArrayList<>();
+        List<BestBet> orderedBestBets = new ArrayList<>();
 
         for (int i = 0; i < listOrder.length(); i++) {
             String posString = listOrder.getString(i);
@@ -180,18 +180,18 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.ViewHolder> {
             // the end and throws to the caller. Outcomes missing from the order list are dropped,
             // and repeated names are added twice.
             int pos = 0;
-            BestBet currentBet = betsString.get(pos);
+            BestBet currentBet = bestBets.get(pos);
             Log.d("item", posString);
 
             while (!posString.equals(currentBet.getBet())) {
-                currentBet = betsString.get(pos);
+                currentBet = bestBets.get(pos);
                 pos++;
             }
 
             Log.d("item2-->", currentBet.getBet());
-            orderedBetsString.add(currentBet);
+            orderedBestBets.add(currentBet);
         }
-        return orderedBetsString;
+        return orderedBestBets;
     }
 
     /**

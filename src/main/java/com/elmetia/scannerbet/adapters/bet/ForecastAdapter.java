@@ -49,13 +49,13 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ForecastEvent forecasts = forecastList.get(position);
-        holder.bet.setText(forecasts.getBet());
-        holder.forecast.setText(forecasts.getForecast());
-        holder.fee.setText(forecasts.getFee());
+        ForecastEvent forecastEvent = forecastList.get(position);
+        holder.bet.setText(forecastEvent.getBet());
+        holder.forecast.setText(forecastEvent.getForecast());
+        holder.fee.setText(forecastEvent.getFee());
         // The bookmaker name is lowercased here and in onClick, so the logo lookup and the URL
         // lookup use the same key.
-        svgLoadImage.prepareLogoBookmaker(forecasts.getBookmaker().toLowerCase(), holder.bookmaker);
+        svgLoadImage.prepareLogoBookmaker(forecastEvent.getBookmaker().toLowerCase(), holder.bookmaker);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class ForecastAdapter extends RecyclerView.Adapter<ForecastAdapter.ViewHo
 
         @Override
         public void onClick(View v) {
-            final ForecastEvent bookmaker = forecastList.get(getAdapterPosition());
+            final ForecastEvent forecastEvent = forecastList.get(getAdapterPosition());
             Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(BookmakerUtility.bookmakerUrl.get(bookmaker.getBookmaker().toLowerCase())));
+                    Uri.parse(BookmakerUtility.bookmakerUrl.get(forecastEvent.getBookmaker().toLowerCase())));
             // No FLAG_ACTIVITY_NEW_TASK is set, so the context given to the adapter has to be an
             // Activity.
             context.startActivity(browserIntent);

@@ -49,8 +49,8 @@ public class BookmakersAdapter extends ArrayAdapter<BookmakerDto> {
         }
         BookmakerDto bookmaker = bookmakerList.get(i);
         LinearLayout bookmakerRow = v.findViewById(R.id.bookmaker_row);
-        TextView bookmakerMark = v.findViewById(R.id.bookmaker_rating);
-        bookmakerMark.setText(bookmaker.getRating());
+        TextView bookmakerRating = v.findViewById(R.id.bookmaker_rating);
+        bookmakerRating.setText(bookmaker.getRating());
         TextView bookmakerTitle = v.findViewById(R.id.bookmaker_title);
         bookmakerTitle.setText(bookmaker.getTitle());
         ImageView bookmakerImage = v.findViewById(R.id.bookmakerImage);

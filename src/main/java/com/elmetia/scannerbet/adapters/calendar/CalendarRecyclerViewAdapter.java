@@ -149,9 +149,9 @@ public class CalendarRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
      * Loads the URL at the given index, or shows the generic image when the array is too short or
      * that slot is null. This lets a short or partly empty logo array still bind.
      */
-    private void handleEmblemImage(ImageView emblem, Object[] teams, int position) {
-        if (teams.length > position && teams[position] != null) {
-            Glide.with(context).load(Uri.parse(teams[position].toString())).into(emblem);
+    private void handleEmblemImage(ImageView emblem, Object[] logos, int position) {
+        if (logos.length > position && logos[position] != null) {
+            Glide.with(context).load(Uri.parse(logos[position].toString())).into(emblem);
         } else {
             emblem.setImageResource(R.drawable.generic);
         }

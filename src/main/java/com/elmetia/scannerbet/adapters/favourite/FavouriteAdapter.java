@@ -156,15 +156,15 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void openDialogNotLogged() {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent because the dialog supplies its own container.
-        View calendarView = inflater.inflate(R.layout.favourite_dialog, null);
+        View dialogView = inflater.inflate(R.layout.favourite_dialog, null);
 
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(context, R.style.CustomAlertDialog_Favourites);
-        builderSingle.setView(calendarView);
+        builderSingle.setView(dialogView);
         // Created before the listeners are attached, so each button lambda can dismiss this exact
         // dialog.
         AlertDialog dialog = builderSingle.create();
 
-        Button goButton = calendarView.findViewById(R.id.dialog_go_button);
+        Button goButton = dialogView.findViewById(R.id.dialog_go_button);
         // Starts login and closes the dialog. The star is not re-applied, so the user must tap
         // again after logging in.
         goButton.setOnClickListener(v -> {
@@ -173,7 +173,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             dialog.dismiss();
         });
 
-        Button closeButton = calendarView.findViewById(R.id.dialog_close_button);
+        Button closeButton = dialogView.findViewById(R.id.dialog_close_button);
         closeButton.setOnClickListener(v -> {
             dialog.dismiss();
         });

@@ -80,15 +80,15 @@ public class RecyclerDataAdapter extends RecyclerView.Adapter<RecyclerDataAdapte
         // Holders are recycled, so rows hidden for a previous parent with fewer children must be
         // shown again first.
         for (int index = 0; index < noOfChildTextViews; index++) {
-            LinearLayout currentTextView = (LinearLayout) holder.linearLayoutChildItems.getChildAt(index);
-            currentTextView.setVisibility(View.VISIBLE);
+            LinearLayout childRow = (LinearLayout) holder.linearLayoutChildItems.getChildAt(index);
+            childRow.setVisibility(View.VISIBLE);
         }
 
         // Hide the pre-inflated rows this parent does not need
         if (noOfChild < noOfChildTextViews) {
             for (int index = noOfChild; index < noOfChildTextViews; index++) {
-                LinearLayout currentTextView = (LinearLayout) holder.linearLayoutChildItems.getChildAt(index);
-                currentTextView.setVisibility(View.GONE);
+                LinearLayout childRow = (LinearLayout) holder.linearLayoutChildItems.getChildAt(index);
+                childRow.setVisibility(View.GONE);
             }
         }
 

@@ -89,9 +89,9 @@ public class RecyclerDataAdapterSpecialSports extends RecyclerView.Adapter<Recyc
             // hiding the ones this group does not use.
             int noOfChildTextViews = ((ElementView) holder).linearLayoutChildItems.getChildCount();
             for (int index = 0; index < noOfChildTextViews; index++) {
-                LinearLayout currentTextView = (LinearLayout) ((ElementView) holder).linearLayoutChildItems
+                LinearLayout childRow = (LinearLayout) ((ElementView) holder).linearLayoutChildItems
                         .getChildAt(index);
-                currentTextView.setVisibility(View.VISIBLE);
+                childRow.setVisibility(View.VISIBLE);
             }
 
             // Each holder inflated one child row per tournament of the largest group, so noOfChild

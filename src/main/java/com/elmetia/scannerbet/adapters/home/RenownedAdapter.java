@@ -130,8 +130,8 @@ public class RenownedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Only replaces the reference. The caller must call notifyDataSetChanged, and later
      * getTournamentsList calls return this new list.
      */
-    public void setNewList(List<Tournament> viewToCreate) {
-        this.tournaments = viewToCreate;
+    public void setNewList(List<Tournament> tournaments) {
+        this.tournaments = tournaments;
     }
 
     /**

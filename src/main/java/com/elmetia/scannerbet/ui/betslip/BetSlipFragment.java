@@ -311,8 +311,8 @@ public class BetSlipFragment extends Fragment {
         // A single stored bet always counts as one bookmaker; names compare case-insensitively.
         if (betList.size() > 1) {
             String bookmakerSave = betList.get(0).getBookmakerName();
-            for (Bet dto : betList) {
-                if (!dto.getBookmakerName().equalsIgnoreCase(bookmakerSave)) {
+            for (Bet bet : betList) {
+                if (!bet.getBookmakerName().equalsIgnoreCase(bookmakerSave)) {
                     isSingleBookmaker = false;
                     break;
                 }
@@ -320,13 +320,13 @@ public class BetSlipFragment extends Fragment {
         }
         for (BetDto element : betDtoList) {
             String market;
-            String betId;
+            String bookmakerId;
 
             if (!isSingleBookmaker) {
                 // Mixed bookmakers: every row takes the top-ranked bookmaker, and the market
                 // "3-way" is stored as "Winner".
                 bookmakerName = bookmakerList.get(0).getBookmaker().getTitle();
-                betId = bookmakerList.get(0).getBookmaker().getId();
+                bookmakerId = bookmakerList.get(0).getBookmaker().getId();
                 market = element.getMarket().equalsIgnoreCase("3-way") ? "Winner" : element.getMarket();
             } else {
                 //Busca en una lista de DBBet si existe el id evento, id mercado e id seleccion
@@ -334,11 +334,11 @@ public class BetSlipFragment extends Fragment {
                 // No stored match falls back to the top-ranked bookmaker with the server's market.
                 if (dbBet != null) {
                     bookmakerName = dbBet.getBookmakerName();
-                    betId = dbBet.getBookmakerId();
+                    bookmakerId = dbBet.getBookmakerId();
                     market = dbBet.getMarket();
                 } else {
                     bookmakerName = bookmakerList.get(0).getBookmaker().getTitle();
-                    betId = bookmakerList.get(0).getBookmaker().getId();
+                    bookmakerId = bookmakerList.get(0).getBookmaker().getId();
                     market = element.getMarket();
                 }
             }
@@ -347,8 +347,7 @@ public class BetSlipFragment extends Fragment {
                 bookmakerName = this.bookmakerName;
             }
 
-            // betId holds the bookmaker id; the server bet id goes in the fourth argument.
-            Bet newBet = new Bet(element.getEvent(), betId, bookmakerName, element.getId(), new Date(), market, element.getOutcome());
+            Bet newBet = new Bet(element.getEvent(), bookmakerId, bookmakerName, element.getId(), new Date(), market, element.getOutcome());
             betHelper.addBet(newBet);
         }
 

@@ -47,9 +47,9 @@ public class BetContent extends Fragment {
     private SaveSharedPreferences preferences;
 
     private RelativeLayout sportBackground;
-    private LinearLayout feeFragment;
-    private LinearLayout forecastFragment;
-    private LinearLayout summaryFragment;
+    private LinearLayout feeTab;
+    private LinearLayout forecastTab;
+    private LinearLayout summaryTab;
 
     private ImageView clockImage;
     private TextView doubleMatchesNames;
@@ -61,7 +61,7 @@ public class BetContent extends Fragment {
     private View changeToSummary;
 
     private View root;
-    private View currentFragment;
+    private View currentTab;
 
 
     @Override
@@ -69,7 +69,7 @@ public class BetContent extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.bet_page, container, false);
 
-        BottomNavigationView menu;
+        BottomNavigationView bottomNavigation;
 
         // The host must be EventActivity or this cast throws. The flag picks which header layout
         // is inflated below.
@@ -100,12 +100,12 @@ public class BetContent extends Fragment {
 
         setData();
 
-        menu = ((EventActivity) getActivity()).getbottomNavigation();
+        bottomNavigation = ((EventActivity) getActivity()).getbottomNavigation();
 
         // Makes every bottom menu item non-checkable, so no item shows as selected while this page
         // is open.
-        for (int i = 0; i < menu.getMenu().size(); i++) {
-            menu.getMenu().getItem(i).setCheckable(false);
+        for (int i = 0; i < bottomNavigation.getMenu().size(); i++) {
+            bottomNavigation.getMenu().getItem(i).setCheckable(false);
         }
 
         return root;
@@ -126,14 +126,14 @@ public class BetContent extends Fragment {
         doubleMatchesNames = root.findViewById(R.id.text_names);
         clockImage = root.findViewById(R.id.clock);
         sportBackground = root.findViewById(R.id.match_background);
-        feeFragment = root.findViewById(R.id.fee);
-        forecastFragment = root.findViewById(R.id.forecast);
-        summaryFragment = root.findViewById(R.id.summary);
+        feeTab = root.findViewById(R.id.fee);
+        forecastTab = root.findViewById(R.id.forecast);
+        summaryTab = root.findViewById(R.id.summary);
 
         setOnButtonsFragmentAction();
 
         // The fee tab starts as the current one, matching the BetFragment that setData adds.
-        currentFragment = changeToFee;
+        currentTab = changeToFee;
     }
 
     /**
@@ -142,11 +142,11 @@ public class BetContent extends Fragment {
      */
     private void setOnButtonsFragmentAction() {
 
-        forecastFragment.setOnClickListener(v -> {
-            currentFragment.setBackgroundColor(Color.WHITE);
+        forecastTab.setOnClickListener(v -> {
+            currentTab.setBackgroundColor(Color.WHITE);
 
             changeToForecast.setBackgroundColor(getResources().getColor(R.color.yellow));
-            currentFragment = changeToForecast;
+            currentTab = changeToForecast;
 
             getChildFragmentManager()
                     .beginTransaction()
@@ -154,12 +154,12 @@ public class BetContent extends Fragment {
                     .commit();
         });
 
-        summaryFragment.setOnClickListener(v -> {
-            currentFragment.setBackgroundColor(Color.WHITE);
+        summaryTab.setOnClickListener(v -> {
+            currentTab.setBackgroundColor(Color.WHITE);
 
             changeToSummary.setBackgroundColor(getResources().getColor(R.color.yellow));
 
-            currentFragment = changeToSummary;
+            currentTab = changeToSummary;
 
             getChildFragmentManager()
                     .beginTransaction()
@@ -167,12 +167,12 @@ public class BetContent extends Fragment {
                     .commit();
         });
 
-        feeFragment.setOnClickListener(v -> {
-            currentFragment.setBackgroundColor(Color.WHITE);
+        feeTab.setOnClickListener(v -> {
+            currentTab.setBackgroundColor(Color.WHITE);
 
             changeToFee.setBackgroundColor(getResources().getColor(R.color.yellow));
 
-            currentFragment = changeToFee;
+            currentTab = changeToFee;
 
             getChildFragmentManager()
                     .beginTransaction()

@@ -48,14 +48,14 @@ public class ForecastFragment extends Fragment {
         try {
             // Tips come from the fourth block (index 3) of content.blocks. Fewer blocks, or a
             // missing key on this path, throws JSONException and shows the no-data views.
-            JSONArray event = data.getJSONObject("content").getJSONArray("blocks").getJSONObject(3).getJSONArray("tips");
+            JSONArray tips = data.getJSONObject("content").getJSONArray("blocks").getJSONObject(3).getJSONArray("tips");
 
             List<ForecastEvent> forecastEventList = new ArrayList<>();
 
-            if (event != null) {
+            if (tips != null) {
 
-                for (int i = 0; i < event.length(); i++) {
-                    JSONObject tip = event.getJSONObject(i);
+                for (int i = 0; i < tips.length(); i++) {
+                    JSONObject tip = tips.getJSONObject(i);
                     String bet = tip.getString("title");
                     JSONArray outcomes = tip.getJSONArray("outcomes");
 

@@ -90,12 +90,12 @@ public class FavsFragment extends Fragment {
             // Headers are built when the request is sent, so the current token is read each time;
             // with no token the request goes out without Authorization.
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 String token = preferences.getToken();
                 if(StringUtils.isNotEmpty(token)){
-                    params.put("Authorization", "Bearer " + token);
+                    headers.put("Authorization", "Bearer " + token);
                 }
-                return params;
+                return headers;
             }
         };
         queue.add(getRequest);

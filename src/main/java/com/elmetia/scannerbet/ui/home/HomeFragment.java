@@ -240,8 +240,8 @@ public class HomeFragment extends Fragment {
                 adapter.setNewList(listTop);
                 adapter.notifyDataSetChanged();
                 JSONObject jsonObjectListOfSports = jsonObjectTournaments.getJSONObject("list");
-                Type empMapType = new TypeToken<Map<String, Sport>>(){}.getType();
-                Map<String, Sport> sportMap = mGson.fromJson(jsonObjectListOfSports.toString(), empMapType);
+                Type sportMapType = new TypeToken<Map<String, Sport>>(){}.getType();
+                Map<String, Sport> sportMap = mGson.fromJson(jsonObjectListOfSports.toString(), sportMapType);
                 // The sport map is keyed by the name getSportEnglishLang returns for the spinner
                 // label and language; a miss gives null.
                 Sport sport = sportMap.getOrDefault(sportDbHelper.getSportEnglishLang(filter, preferences.getLanguage()),null);
@@ -276,12 +276,12 @@ public class HomeFragment extends Fragment {
             }
         }, error -> Log.d("ERROR","error => "+error.toString())){
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 String token = preferences.getToken();
                 if(StringUtils.isNotEmpty(token)){
-                    params.put("Authorization", "Bearer " + token);
+                    headers.put("Authorization", "Bearer " + token);
                 }
-                return params;
+                return headers;
             }
         };
         queue.add(getRequest);

@@ -142,7 +142,7 @@ public class SettingsFragment extends Fragment {
         RequestQueue queue = MySingleton.getInstance(requireActivity()).getRequestQueue();
         String url = BuildConfig.API_URL + "/api/user/update";
 
-        StringRequest getRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 response -> {
                     Log.d("Response", response);
                     Toast.makeText(getActivity(), getString(R.string.save_correct), Toast.LENGTH_SHORT).show();
@@ -155,10 +155,10 @@ public class SettingsFragment extends Fragment {
         ) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Authorization", "Bearer " + preferences.getToken());
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "Bearer " + preferences.getToken());
 
-                return params;
+                return headers;
             }
 
             @Override
@@ -173,6 +173,6 @@ public class SettingsFragment extends Fragment {
             }
         };
 
-        queue.add(getRequest);
+        queue.add(postRequest);
     }
 }
