@@ -102,7 +102,7 @@ public class EventActivity extends AppCompatActivity {
     public void openExternalPlace () {
         String url = getResources().getString(R.string.premium_tips_url);
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
         startActivity(viewIntent);
     }

@@ -103,7 +103,7 @@ public class SportOrderAdapter extends RecyclerView.Adapter<SportOrderAdapter.Vi
 
         public void onItemClear() {
             // Color value 0 is fully transparent.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }

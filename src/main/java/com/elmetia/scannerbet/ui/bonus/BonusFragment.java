@@ -162,9 +162,9 @@ public class BonusFragment extends Fragment {
         select.setBackgroundResource(R.color.yellow_button);
         select.setTextColor(Color.parseColor("#1C2727"));
         unselect.setBackgroundResource(R.color.black_background_button);
-        unselect.setTextColor(Color.parseColor("#ffffff"));
+        unselect.setTextColor(Color.WHITE);
         unselect2.setBackgroundResource(R.color.black_background_button);
-        unselect2.setTextColor(Color.parseColor("#ffffff"));
+        unselect2.setTextColor(Color.WHITE);
 
     }
 }

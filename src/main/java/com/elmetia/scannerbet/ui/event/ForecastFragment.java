@@ -94,10 +94,9 @@ public class ForecastFragment extends Fragment {
 
                 String url = getResources().getString(R.string.premium_tips_url);
 
-                // This action string is the value of Intent.ACTION_VIEW, so the URL opens in
-                // whatever app handles links.
+                // The URL opens in whatever app handles links.
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(url));
                 startActivity(viewIntent);
 
