@@ -64,8 +64,7 @@ public class SaveSharedPreferences {
      */
     public void saveChampionship(String slug, String title) {
         SharedPreferences.Editor ed = app_prefs.edit();
-        final String value = slug + ";" + title;
-        ed.putString(CHAMPIONSHIP, value);
+        ed.putString(CHAMPIONSHIP, slug + ";" + title);
         ed.apply();
     }
 

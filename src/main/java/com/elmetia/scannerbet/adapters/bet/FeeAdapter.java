@@ -160,8 +160,7 @@ public class FeeAdapter extends RecyclerView.Adapter<FeeAdapter.ViewHolder> {
                 otherBetsList.add(new OtherBets(currentBookmaker, currentValue, bookmakerValueHasRaised, bookmakerId, betId));
             }
 
-            BestBet bestBetItem;
-            bestBetItem = new BestBet(this.checkIfIsDraw(outcome.getString("title")), bestBookmakerValue, otherBetsList, bestBookmakerValueHasRaised, bestBookmaker, id, title, date, marketTitle, context);
+            BestBet bestBetItem = new BestBet(this.checkIfIsDraw(outcome.getString("title")), bestBookmakerValue, otherBetsList, bestBookmakerValueHasRaised, bestBookmaker, id, title, date, marketTitle, context);
 
             bestBets.add(bestBetItem);
         }
